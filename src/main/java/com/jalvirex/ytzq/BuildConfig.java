@@ -1,0 +1,5 @@
+package com.jalvirex.ytzq;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
