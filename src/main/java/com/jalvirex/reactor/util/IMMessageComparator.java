@@ -1,6 +1,7 @@
 package com.jalvirex.reactor.util;
 
 import com.jalvirex.db.common.entity.IMMessage;
+import com.jalvirex.ytzq.helpers.DateHelper;
 
 import java.util.Comparator;
 import java.util.Date;
