@@ -192,8 +192,9 @@ public final class ImStub {
                 return;
             }
             imId = user[0];
-            Conn old = ONLINE.put(imId, this);
-            if (old != null && old != this) old.kick();
+            // a second login of the same account takes its messages; the first connection stays open,
+            // since its 21008 would mark the app (one static state) offline
+            ONLINE.put(imId, this);
             send(21005, imId, user[1]);
             send(21006, "1");
             send(21001, GROUP_ID, GROUP_NAME);
