@@ -33,6 +33,7 @@ public final class ImStub {
     private static final int MAX_BODY = 1 << 20;
 
     private static ServerSocket server;
+    private static Thread acceptor;
     /** im_login_code to {im_id, name, role}. */
     private static final Map<String, String[]> USERS = new HashMap<>();
     private static final Set<Conn> CONNS = ConcurrentHashMap.newKeySet();
@@ -64,7 +65,7 @@ public final class ImStub {
         }
         ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName(StubServers.HOST));
         server = ss;
-        daemon(() -> {
+        acceptor = daemon(() -> {
             while (!ss.isClosed()) {
                 try {
                     Conn c = new Conn(ss.accept());
@@ -82,8 +83,9 @@ public final class ImStub {
         if (server == null) return;
         try {
             server.close();
-        } catch (IOException e) {
-            // already closed
+            acceptor.join(5000); // the port is free only once the accepting thread has left accept()
+        } catch (IOException | InterruptedException e) {
+            // already closed, or interrupted while waiting
         }
         server = null;
         for (Conn c : CONNS) c.kick();
@@ -93,10 +95,11 @@ public final class ImStub {
         }
     }
 
-    private static void daemon(Runnable r, String name) {
+    private static Thread daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     /** Splits a body into rows (ended by 0x02) of values (ended by 0x01); an unended tail counts too. */

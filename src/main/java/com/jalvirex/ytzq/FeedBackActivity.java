@@ -194,10 +194,11 @@ public class FeedBackActivity extends BaseActivity {
             //加载聊天数据
             immessageDao = new IMMessageDao(this);
             // Fetches the newest 100 records by record_date. Without the descending order the
-            // limit would keep the oldest ones.
+            // limit would keep the oldest ones. Before the IM login the id is null, which SQLite
+            // refuses as an argument; as "null" it finds no record.
             List<IMMessage> msgList = immessageDao.find(new String[]{"owner_id",
                             "send_id", "receive_id", "content", "record_date", "sign"},
-                    "owner_id=? and receive_id=? ", new String[]{IMHelper.getRYX_IM_ID(),
+                    "owner_id=? and receive_id=? ", new String[]{String.valueOf(IMHelper.getRYX_IM_ID()),
                             IMHelper.getRYX_IM_TG_ID()}, null, null, "record_date desc", "100");
             // Re-sorted with IMMessageComparator before display, since the query returns newest
             // first.

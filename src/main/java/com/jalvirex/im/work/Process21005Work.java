@@ -35,7 +35,7 @@ public class Process21005Work extends BaseWork {
 	protected boolean writeHeartResponse(SocketChannel sc) {
 		boolean flag = true;
 		try {
-			if(IMHelper.isIM_IS_LOGINED()){
+			if(IMHelper.isIM_IS_LOGINED() && sc.isOpen()){
 				// 18 bytes hold the 2 marker bytes plus four 4-byte ints (2 + 16). Little-endian
 				// order applies to the ints.
 				ByteBuffer bb = ByteBuffer.allocate(18);
@@ -62,9 +62,10 @@ public class Process21005Work extends BaseWork {
 			this.sc = sc;
 		}
 		public void run() {
-			// Sleeps 30 s before each beat. writeHeartResponse rechecks the flag, so no beat is
-			// sent after a logout that happens during the sleep.
-			while (IMHelper.isIM_IS_LOGINED()) {
+			// Sleeps 30 s before each beat and ends with its channel. writeHeartResponse rechecks the
+			// flag and the channel, so no beat is sent after a logout during the sleep, nor on a
+			// dropped channel after a re-login (its failure would mark the new session offline).
+			while (IMHelper.isIM_IS_LOGINED() && sc.isOpen()) {
 				try {
 					Thread.sleep(30000);
 				} catch (InterruptedException e) {
