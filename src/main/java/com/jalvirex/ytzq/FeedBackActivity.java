@@ -162,9 +162,9 @@ public class FeedBackActivity extends BaseActivity {
         // code.
         if (user != null && "0".equals(user.getIs_free())) {
             if (!user.getIm_login_code().equals("")) {
+                isStop = false;
                 hread = new Thread(task);
                 hread.start();
-                isStop = false;
                 isNeedClearMsg = false;
             }
         }
