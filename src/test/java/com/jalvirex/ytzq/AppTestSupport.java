@@ -1,16 +1,22 @@
 package com.jalvirex.ytzq;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+
+import com.jalvirex.ytzq.res.Constance;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServers;
@@ -76,5 +82,32 @@ final class AppTestSupport {
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs in and opens the main panel from the login's intent, once it has stored the set data (210000). */
+	static MainPanelActivity mainPanel(String account, String pwd) {
+		MainPanelActivity panel = open(MainPanelActivity.class, login(account, pwd));
+		waitFor("set data", () -> MainApplication.getInstance().getSessionData(Constance.keys.CURRENT_SET_NAME) != null);
+		return panel;
+	}
+
+	/** Taps the main panel's tile with this key; returns the intent the tap started. */
+	static Intent tapTile(MainPanelActivity panel, String key) {
+		GridView grid = (GridView) panel.findViewById(R.id.gridView_mainPanel);
+		for (int i = 0; i < grid.getCount(); i++) {
+			View tile = grid.getAdapter().getView(i, null, grid);
+			if (key.equals(tile.getTag())) {
+				grid.performItemClick(tile, i, grid.getItemIdAtPosition(i));
+				return shadowOf(panel).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no tile " + key);
+	}
+
+	/** Starts the activity an implicit intent resolves to, after checking that it resolves to this class. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(intent, 0).activityInfo.name);
+		return start(type, intent);
 	}
 }
