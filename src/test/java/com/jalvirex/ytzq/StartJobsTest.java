@@ -18,6 +18,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -51,7 +54,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void splashStoresTheServedAdThenOpensLogin() {
+	public void splashStoresTheServedAdThenShowsItOnTheNextStart() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(AdActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
@@ -67,6 +70,15 @@ public class StartJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		// The next start shows the stored picture: 240x360 in ad_color B22222 (stubs/data/settings.txt).
+		AdActivity next = start(AdActivity.class, launch);
+		Drawable shown = next.findViewById(R.id.login_ad).getBackground();
+		assertTrue(shown instanceof BitmapDrawable);
+		Bitmap picture = ((BitmapDrawable) shown).getBitmap();
+		assertEquals(240, picture.getWidth());
+		assertEquals(360, picture.getHeight());
+		assertEquals(0xFFB22222, picture.getPixel(120, 180));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.jalvirex.ytzq.helpers;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Environment;
 import android.util.Log;
 
 import com.jalvirex.ytzq.MainApplication;
@@ -44,7 +45,7 @@ public class SystemHelper {
 	}
 
 	public static String getRealAdPath(){
-		return SD_CARD_NAME+YTZQ_FILE+getAdFile();
+		return Environment.getExternalStorageDirectory()+YTZQ_FILE+getAdFile();
 	}
 	
 	public static String getIm_server() {
