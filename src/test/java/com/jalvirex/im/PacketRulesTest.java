@@ -16,6 +16,8 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,13 @@ public class PacketRulesTest {
 
 		byte[] shortBody = Arrays.copyOf(good, good.length - 2);
 		assertNull(answer(shortBody));
+
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the connection, never answers
+			FutureTask<ArrayList<String[]>> send = new FutureTask<>(
+					() -> SocketHelper.send("127.0.0.1", silent.getLocalPort(), good, true));
+			new Thread(send).start();
+			assertNull(send.get(30, TimeUnit.SECONDS));
+		}
 	}
 
 	/** One exchange through SocketHelper with a peer that answers the given bytes. */

@@ -48,6 +48,9 @@ public class IMHelper {
 	 * 销毁MediaPlayer
 	 */
 	public static void destroyMp(){
+		if(mp != null){
+			mp.release();
+		}
 		mp = null;
 	}
 	
@@ -57,7 +60,7 @@ public class IMHelper {
 	public static void setMp(Context context) {
 		if(context != null){
 			if(null != mp){
-				mp = null;
+				destroyMp();
 			}
 			mp = MediaPlayer.create(context, R.raw.im);
 			try {
@@ -77,7 +80,7 @@ public class IMHelper {
 				SystemHelper.e("im铃声播放异常--Exception--" + e.getMessage());
 			}
 		}else{
-			mp = null;
+			destroyMp();
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.jalvirex.ytzq.helpers.SystemHelper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -13,6 +14,9 @@ import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 
 public class SocketHelper {
+
+	/** Connect and read timeout of the blocking send, in ms; on expiry it returns null. */
+	private static final int TIMEOUT = 10*1000;
 
 	/**
 	 * 发送数据
@@ -60,7 +64,9 @@ public class SocketHelper {
 		OutputStream outStream = null;
 		InputStream inStream = null;
 		try {
-			sock = new Socket(ip,port);
+			sock = new Socket();
+			sock.connect(new InetSocketAddress(ip,port), TIMEOUT);
+			sock.setSoTimeout(TIMEOUT);
 			outStream = sock.getOutputStream();
 			inStream = sock.getInputStream();
 			outStream.write(bytes);
@@ -104,7 +110,8 @@ public class SocketHelper {
 		int wantRead = buf.length;
 		int len = 0;
 		
-		if(inStream.read(buf, 0, Constant.PackageSIze.RESPONSE_HEAD_LENGTH) == Constant.PackageSIze.RESPONSE_HEAD_LENGTH){
+		buf = readBody(inStream, buf.length);// the head may come in several segments
+		if(buf.length == Constant.PackageSIze.RESPONSE_HEAD_LENGTH){
 			//检查标识
 			if(buf.length < 2){
 				return null;

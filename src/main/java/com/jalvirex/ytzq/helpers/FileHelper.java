@@ -38,8 +38,7 @@ public class FileHelper {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				pathAndFileName);
 		if (file != null && file.canRead()) {
-			try {
-				InputStream in = new FileInputStream(file);
+			try (InputStream in = new FileInputStream(file)) {
 				byteData = readInput(in);
 			} catch (FileNotFoundException exp) {
 				Log.e(SystemHelper.LOG_TAG, exp.getMessage());

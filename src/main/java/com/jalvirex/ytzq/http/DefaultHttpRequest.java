@@ -7,6 +7,7 @@ import com.jalvirex.ytzq.R;
 import com.jalvirex.ytzq.beans.HttpRequestData;
 import com.jalvirex.ytzq.beans.HttpResult;
 import com.jalvirex.ytzq.beans.User;
+import com.jalvirex.ytzq.helpers.SystemHelper;
 import com.jalvirex.ytzq.helpers.URLHelper;
 
 import java.util.Iterator;
@@ -70,7 +71,7 @@ public class DefaultHttpRequest {
 
     /**
      * Sends the whole requestData as one parameter named jsonContent. Any exception while sending
-     * or building the HttpResult yields null, so callers must handle null.
+     * or building the HttpResult is logged and yields null, so callers must handle null.
      */
     public HttpResult post(String functionId) {
         String sUrl = genUrl();
@@ -84,6 +85,7 @@ public class DefaultHttpRequest {
             String jsonData = request.post();
             result = new HttpResult(jsonData);
         } catch (Exception e) {
+            SystemHelper.e("DefaultHttpRequest---" + functionId + "---" + e);
         }
         return result;
     }
@@ -102,6 +104,7 @@ public class DefaultHttpRequest {
             String jsonData = request.get();
             result = new HttpResult(jsonData);
         } catch (Exception e) {
+            SystemHelper.e("DefaultHttpRequest---" + functionId + "---" + e);
         }
         return result;
     }

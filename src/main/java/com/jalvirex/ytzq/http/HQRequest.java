@@ -343,9 +343,9 @@ public class HQRequest {
 
     @SuppressWarnings("deprecation")
     private String readRawContent() {
+        HttpClient client = new DefaultHttpClient();
         try {
             HttpGet req = new HttpGet(appendParam());
-            HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(req);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String content = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -353,6 +353,8 @@ public class HQRequest {
             }
         } catch (Exception e) {
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return "";
     }

@@ -25,12 +25,14 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Sends a GET or POST to one URL with a multi-valued parameter set. Each call builds a new
- * DefaultHttpClient, and any status other than 200 becomes an HttpException.
+ * DefaultHttpClient, shut down once the reply is read or has failed, and any status other than
+ * 200 becomes an HttpException.
  */
 public class HttpRequest{
 	private String charset="UTF-8";
 	private String url;
 	private Parameter parameter;
+	private HttpClient client;
 	
 	public HttpRequest(String url){
 		this.url=url;
@@ -79,11 +81,13 @@ public class HttpRequest{
 			return EntityUtils.toString(result, this.charset);
 		} catch (Exception e) {
 			throw new HttpException(e.getMessage(),e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
 	/**
-	 * The caller owns the returned stream and must close it.
+	 * The caller owns the returned stream and must close it; closing it releases the connection.
 	 */
 	public InputStream postAsStream() throws HttpException{
 		HttpEntity entity=nativePost();
@@ -108,7 +112,7 @@ public class HttpRequest{
 		// Only the path is sent. Parameters go in the form body, and any query string in the URL
 		// is dropped.
 		HttpPost post=new HttpPost(urlPath.getPath());
-		HttpClient client=new DefaultHttpClient();
+		client=new DefaultHttpClient();
 		
 		HttpEntity resultEntity;
 		List<NameValuePair> params=new LinkedList<>();
@@ -130,6 +134,7 @@ public class HttpRequest{
 			}
 			resultEntity=response.getEntity();
 		} catch (Exception e) {
+			client.getConnectionManager().shutdown();
 			throw new HttpException(e.getMessage(),e);
 		}
 		params.clear();
@@ -142,6 +147,8 @@ public class HttpRequest{
 			return EntityUtils.toString(entity, this.charset);
 		} catch (Exception e) {
 			throw new HttpException(e.getMessage(),e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -166,7 +173,7 @@ public class HttpRequest{
 		HttpHost host=new HttpHost(urlPath.getHost(), urlPath.getPort(),urlPath.getProtocol());
 		// path plus query string, so the appended parameters are sent
 		HttpGet get=new HttpGet(urlPath.getFile());
-		HttpClient client=new DefaultHttpClient();
+		client=new DefaultHttpClient();
 		try {
 			HttpResponse response=client.execute(host, get);
 			if(response.getStatusLine().getStatusCode()!=HttpStatus.SC_OK){
@@ -175,6 +182,7 @@ public class HttpRequest{
 			HttpEntity resultEntity=response.getEntity();
 			return resultEntity;
 		} catch (Exception e) {
+			client.getConnectionManager().shutdown();
 			throw new HttpException(e.getMessage(), e);
 		}
 		
