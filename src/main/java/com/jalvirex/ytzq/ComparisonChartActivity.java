@@ -71,6 +71,7 @@ public class ComparisonChartActivity extends BaseActivity {
 	}
 	private void loadChartData(){
 		if(!isLoading){
+			isLoading = true;
 			showProgressDialog(getResources().getString(R.string.label_loading));
 			requestThread = new Thread(runnable);
 			requestThread.start();

@@ -59,7 +59,7 @@ public class FeedBackActivity extends BaseActivity {
 
 
     private boolean faceOpen = true;
-    private Thread hread;
+    private volatile Thread hread;
     private boolean isNeedClearMsg = true;
 
 
@@ -113,15 +113,15 @@ public class FeedBackActivity extends BaseActivity {
     private boolean run = true;
 
     /**
-     * Polls about once a second until the static isStop flag is set by onStop. isStop is shared by
-     * every instance of this activity.
+     * Polls about once a second until the static isStop flag is set by onStop, or until a newer
+     * poller takes its place in hread. isStop is shared by every instance of this activity.
      */
     private final Runnable task = new Runnable() {
         @Override
         public void run() {
             //添加队列监听
             Process21003Work.initMsgQueue();
-            while (!isStop) {
+            while (!isStop && hread == Thread.currentThread()) {
                 ConcurrentLinkedQueue<IMMessage> msgQueue = Process21003Work.getMsgQueue();
                 if (msgQueue.peek() != null) {
                     Message msg = new Message();
@@ -158,9 +158,9 @@ public class FeedBackActivity extends BaseActivity {
     public void onStart() {
         SystemHelper.d("FeedBackActivity--------------------onStart--" + isStop);
         User user = (User) ((MainApplication) getApplication()).getSessionData("com.jalvirex.ytzq.user");
-        // Restarts polling only for users whose is_free is "0" and who have a non-empty IM login
-        // code.
-        if (user != null && "0".equals(user.getIs_free())) {
+        // Restarts polling only for users that onCreate gave the chat layout, whose is_free is "0"
+        // and who have a non-empty IM login code.
+        if (user != null && !"88000000".equals(user.getClientId()) && "0".equals(user.getIs_free())) {
             if (!user.getIm_login_code().equals("")) {
                 isStop = false;
                 hread = new Thread(task);

@@ -225,9 +225,14 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
                     // 请求成功才实时刷新，历史刷新
                     if (stockThread.isInterrupted() == false) {
                         // Delay 0 loads both charts at once. After that the time chart repeats
-                        // every 30 s and the K chart every 60 s.
-                        realtimeTimer.schedule(realTimeTimerTask, 0, 30 * 1000);
-                        kChartTimer.schedule(kcharTimerTask, 0, 60 * 1000);
+                        // every 30 s and the K chart every 60 s. If the screen was left meanwhile,
+                        // onPause has dropped the timers, or onResume has scheduled fresh ones.
+                        try {
+                            realtimeTimer.schedule(realTimeTimerTask, 0, 30 * 1000);
+                            kChartTimer.schedule(kcharTimerTask, 0, 60 * 1000);
+                        }
+                        catch (Exception e) {
+                        }
                     }
                 }
                 else {

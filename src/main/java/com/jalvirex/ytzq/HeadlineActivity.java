@@ -140,10 +140,12 @@ public class HeadlineActivity extends BaseActivity implements ExpandableListView
         super.onRefresh();
         
         page = 1;
-        // Lists are cleared but the adapter is notified only when the first page arrives.
-        // pageCount keeps its previous value.
+        // The lists are emptied and shown empty until the first page arrives, and pageCount is
+        // unknown again.
+        pageCount = Integer.MAX_VALUE;
         groups.clear();
         children.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 

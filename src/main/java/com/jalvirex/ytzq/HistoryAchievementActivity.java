@@ -141,17 +141,18 @@ public class HistoryAchievementActivity extends BaseTabActivity implements TabHo
 		// The dialog is closed before the status check, so a failed response does not leave it
 		// open.
 		closeProgressDialog();
+		boolean isOk = isHttpOkAndNotify(result);
 		
-		if (isHttpOkAndNotify(result) && result.requestCode == REQUEST_CODE_CURRENT_PROFIT) {
+		if (isOk && result.requestCode == REQUEST_CODE_CURRENT_PROFIT) {
 			updateCurrentProfit(result);
 		}
-		if (isHttpOkAndNotify(result) && result.requestCode == REQUEST_CODE_PROFIT_CHART) {
+		if (isOk && result.requestCode == REQUEST_CODE_PROFIT_CHART) {
 			updateProfitChart(result);
 		}
-		if (isHttpOkAndNotify(result) && result.requestCode == REQUEST_CODE_STK_SALE) {
+		if (isOk && result.requestCode == REQUEST_CODE_STK_SALE) {
 			updateStkSale(result);
 		}
-		if (isHttpOkAndNotify(result) && result.requestCode == REQUEST_CODE_STK_SALE_TOP10) {
+		if (isOk && result.requestCode == REQUEST_CODE_STK_SALE_TOP10) {
 			updateStkSaleTop10(result);
 		}
 	}

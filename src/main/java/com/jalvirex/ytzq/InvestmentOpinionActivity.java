@@ -103,11 +103,13 @@ public class InvestmentOpinionActivity extends BaseTabActivity implements TabHos
 	}
 	
 	/**
-	 * Restarts paging at page 1. selfPageCount keeps its old value until the new response arrives.
+	 * Restarts paging at page 1, with the page count unknown until the new response arrives.
 	 */
 	private void loadOpinionData(){
 		opnDataList.clear();
+		opnAdapter.notifyDataSetChanged();
 		selfPage = 1;
+		selfPageCount = Integer.MAX_VALUE;
 		getData(SELF_OPN_REQUEST);
 	}
 	

@@ -121,20 +121,24 @@ public class MarketOverallStudyActivity extends BaseTabActivity implements TabHo
 	}
 
 	/**
-	 * Resets to page 1 and empties the lists the adapter holds, so a refresh replaces rows rather
-	 * than appending them.
+	 * Resets to page 1, with the page count unknown again, and empties the lists the adapter holds,
+	 * so a refresh replaces rows rather than appending them.
 	 */
 	private void loadMktData() {
 		mktGroups.clear();
 		mktChildren.clear();
+		this.mktAdapter.notifyDataSetChanged();
 		this.mktPageNumber = 1;
+		this.mktPageCount = Integer.MAX_VALUE;
 		getData(MKT_REQUEST);
 	}
 
 	private void loadOprData() {
 		this.oprPageNumber = 1;
+		this.oprPageCount = Integer.MAX_VALUE;
 		this.oprGroups.clear();
 		this.oprChildren.clear();
+		this.oprAdapter.notifyDataSetChanged();
 		getData(OPR_REQUEST);
 	}
 

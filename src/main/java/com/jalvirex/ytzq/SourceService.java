@@ -97,6 +97,8 @@ public class SourceService extends Service implements Runnable{
 			} finally{
 				stopSelf();//不管下载成功失败自己去销毁自己
 			}
+		}else{
+			stopSelf();
 		}
         
 	}

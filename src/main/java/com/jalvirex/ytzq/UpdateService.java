@@ -63,8 +63,10 @@ public class UpdateService extends Service implements Runnable {
 	 */
 	private void download(String url,String version){
 		request.setUrl(url);
+		InputStream in = null;
+		FileOutputStream out = null;
 		try{
-			InputStream in = request.getAsStream();
+			in = request.getAsStream();
 	        String fileName = this.getResources().getString(R.string.app_name);
 	        fileName+="v"+version+".apk";
 	        File outFile = new File(Environment.getExternalStorageDirectory(),fileName);
@@ -73,7 +75,7 @@ public class UpdateService extends Service implements Runnable {
 	        	outFile.delete();
 	        }
 	        outFile.createNewFile();
-	        FileOutputStream out = new FileOutputStream(outFile);
+	        out = new FileOutputStream(outFile);
 	        byte[] buff =new byte[3072];
 	        int len = in.read(buff);
 	        while(len != -1){
@@ -86,6 +88,14 @@ public class UpdateService extends Service implements Runnable {
 		}catch(Exception e){
 			if(e instanceof HttpException){
 				sendNotify("下载更新失败，未发现网络资源");
+			}else{
+				sendNotify("下载更新失败");
+			}
+		}finally{
+			try{
+				if(out != null) out.close();
+				if(in != null) in.close();
+			}catch(Exception e){
 			}
 		}
 	}

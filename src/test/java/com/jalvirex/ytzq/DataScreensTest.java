@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -129,6 +131,16 @@ public class DataScreensTest {
 		assertEquals("600036 2024-03-12 30.80 30%", text(detail, R.id.textView_stockcode) + " " + text(detail,
 				R.id.textView_stockdate) + " " + text(detail, R.id.textView_stock_price) + " " + text(detail, R.id.textView_stockcangwei));
 		assertEquals(rows(table).get(0).split("\\|")[3], text(detail, R.id.textView_stock_yingkui));
+
+		List<?> colours = new ArrayList<>((List<?>) field(pages.get(0), "itemsColors"));
+		for (int i = 0; i < 2; i++) { // each refresh fills the pies again
+			holding.findViewById(R.id.button_refresh).performClick();
+			boolean[] replied = {false};
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> replied[0] = true);
+			waitFor("the refreshed charts", () -> replied[0]);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("the palette again", colours, field(pages.get(0), "itemsColors"));
 	}
 
 	@Test
@@ -215,6 +227,11 @@ public class DataScreensTest {
 		assertEquals(8, groups(mkt));
 		study.findViewById(R.id.button_refresh).performClick();
 		waitFor("strategy page one again", () -> groups(opr) == 5 && !isProgressShowing(study));
+
+		DataServer.endSessions(); // a refresh whose reply fails
+		study.findViewById(R.id.button_refresh).performClick();
+		waitFor("the failed refresh", () -> !isProgressShowing(study));
+		assertEquals("the emptied list is shown empty", 0, opr.getCount());
 	}
 
 	@Test
@@ -234,6 +251,11 @@ public class DataScreensTest {
 		headline.findViewById(R.id.button_refresh).performClick();
 		waitFor("page one again", () -> groups(list) == 5 && !isProgressShowing(headline));
 		assertEquals("央行开展逆回购操作", title(list, 0));
+
+		DataServer.endSessions(); // a refresh whose reply fails
+		headline.findViewById(R.id.button_refresh).performClick();
+		waitFor("the failed refresh", () -> !isProgressShowing(headline));
+		assertEquals("the emptied list is shown empty", 0, list.getCount());
 	}
 
 	@Test
@@ -249,6 +271,10 @@ public class DataScreensTest {
 		assertEquals("银行股仍有配置价值", intent.getStringExtra(Constance.keys.http.ARTICLE_TITLE));
 		scrollToEnd(list);
 		waitFor("second page", () -> list.getCount() == 6);
+		DataServer.endSessions(); // a refresh whose reply fails
+		opinion.findViewById(R.id.button_refresh).performClick();
+		waitFor("the failed refresh", () -> !isProgressShowing(opinion));
+		assertEquals("the emptied list is shown empty", 0, list.getCount());
 
 		((TabHost) opinion.findViewById(R.id.opinion_tabhost)).setCurrentTab(1);
 		assertTrue(page(opinion).contains("<h3>投资顾问介绍</h3>"));

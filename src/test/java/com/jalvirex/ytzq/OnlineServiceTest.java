@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.jalvirex.db.common.dao.IMMessageDao;
 import com.jalvirex.db.common.entity.IMMessage;
 import com.jalvirex.im.util.IMHelper;
+import com.jalvirex.ytzq.beans.User;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -132,6 +133,9 @@ public class OnlineServiceTest {
 		TextView adviser = (TextView) chat.findViewById(R.id.im_tg_isonline_tv);
 		waitFor("status line", () -> "在线".equals(self.getText().toString()));
 		assertEquals("在线服务（在线）", adviser.getText().toString());
+		waitFor("one poller", () -> threads("FeedBackActivity").size() == 1);
+		controller.pause().stop().start().resume();
+		waitFor("one poller after a quick return", () -> threads("FeedBackActivity").size() == 1);
 
 		EditText input = (EditText) chat.findViewById(R.id.editText_feedback_content);
 		input.setText("你好");
@@ -197,6 +201,17 @@ public class OnlineServiceTest {
 		FeedBackActivity chat = controller.get();
 		assertEquals("在线服务", ((TextView) chat.findViewById(R.id.textView_top_title)).getText().toString());
 		assertNull(chat.findViewById(R.id.im_message_panel));
+		controller.pause().stop().destroy();
+
+		User excluded = new User(); // the client id that gets the plain page though it pays
+		excluded.setClientId("88000000");
+		excluded.setIs_free("0");
+		excluded.setIm_login_code("IM88");
+		MainApplication.getInstance().addSessionData("com.jalvirex.ytzq.user", excluded);
+		controller = Robolectric.buildActivity(FeedBackActivity.class,
+				new Intent("com.jalvirex.ytzq.feedback", Uri.parse("ytzq://feedback"))).setup();
+		assertNull(controller.get().findViewById(R.id.im_message_panel));
+		assertTrue("no poller for the plain page", threads("FeedBackActivity").isEmpty());
 		controller.pause().stop().destroy();
 	}
 

@@ -8,10 +8,15 @@ import static com.jalvirex.ytzq.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -170,11 +175,29 @@ public class QuoteScreensTest {
 		ReflectionHelpers.setField(kChart, "_items", new ArrayList<>());
 		controller.pause();
 		waitFor("timers stopped", () -> timers.stream().noneMatch(Thread::isAlive));
+		ReflectionHelpers.callInstanceMethod(quote, "getStock"); // a lookup that ends while the screen is away
 		controller.resume();
 		waitFor("the day K chart refreshed", () -> items(kChart).size() == 50);
 		long settle = System.currentTimeMillis() + 300;
 		waitFor("a moment", () -> System.currentTimeMillis() > settle);
 		assertTrue("the hidden time chart stays as it was", items(time).isEmpty());
+		ReflectionHelpers.callInstanceMethod(quote, "getStock"); // and one that ends after its return
+	}
+
+	@Test
+	public void aTouchOnTheDayChartShowsTheTouchedCandleUntilTheFingerLiftsAnywhere() {
+		HQDetailActivity quote = openQuote(quoteIntent("600036", "SH", "招商银行"));
+		((TabHost) quote.findViewById(R.id.hq_detail_tabhost)).setCurrentTab(1);
+		waitFor("the day chart laid out", () -> chart(quote, R.id.tab_history).getWidth() > 0);
+		KChartView kChart = (KChartView) chart(quote, R.id.tab_history);
+		kChart.draw(new Canvas(Bitmap.createBitmap(kChart.getWidth(), kChart.getHeight(), Bitmap.Config.ARGB_8888)));
+		float x0 = ReflectionHelpers.<PointF>getField(kChart, "pointZero").x;
+		float slot = ReflectionHelpers.getField(kChart, "itemCenterDis");
+		kChart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0 + slot * 3.5f, 100, 0));
+		assertTrue(ReflectionHelpers.getField(kChart, "curItem") == items(kChart).get(3));
+		shadowOf(kChart).clearWasInvalidated();
+		kChart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 100, 0));
+		assertTrue("the overlay is redrawn away", shadowOf(kChart).wasInvalidated());
 	}
 
 	@Test

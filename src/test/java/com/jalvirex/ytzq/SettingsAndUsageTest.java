@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.DataServer;
+import stubs.StubServers;
 
 /** Jobs 14 and 15: the settings screen and the usage records. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +150,7 @@ public class SettingsAndUsageTest {
 	}
 
 	@Test
-	public void refusedUsageRecordsAreKeptUpToTwenty() {
+	public void refusedUsageRecordsAreKeptUpToTwenty() throws Exception {
 		MainPanelActivity panel = mainPanel(USER, USER_PWD);
 		CheckedMessageDao records = CheckedMessageDao.getDao(panel);
 		records.delete(null, null);
@@ -165,6 +166,20 @@ public class SettingsAndUsageTest {
 		tapTile(panel, "0");
 		assertEquals(0, records.find().size());
 		assertEquals(sent, DataServer.usageRecordCount());
+
+		StubServers.stop(); // a sending that reaches no server
+		try {
+			for (int i = 0; i < 11; i++) {
+				tapTile(panel, "0");
+			}
+			boolean[] failed = {false};
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> failed[0] = true);
+			waitFor("the failed sending", () -> failed[0]);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(11, records.find().size());
+		} finally {
+			StubServers.start();
+		}
 	}
 
 	/** Opens the settings as the footer's settings button does for a paying user. */

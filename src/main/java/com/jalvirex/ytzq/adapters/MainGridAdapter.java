@@ -50,11 +50,14 @@ public class MainGridAdapter extends ArrayAdapter<MainGridItem> {
 
 		TextView textView_info_icon = (TextView) newView
 				.findViewById(R.id.textView_info_icon);
-		// Only a positive newInfo writes the badge. A null or zero count leaves the badge view
-		// untouched.
+		// Only a positive newInfo shows the badge. A null or zero count clears a badge that a
+		// recycled row still shows.
 		if (item.newInfo != null && item.newInfo > 0) {
 			textView_info_icon.setText(String.valueOf(item.newInfo));
 			textView_info_icon.setBackgroundResource(R.drawable.info_icon_bg);
+		} else {
+			textView_info_icon.setText("");
+			textView_info_icon.setBackgroundResource(0);
 		}
 
 		// previousObject must hold an Integer drawable id, or this cast throws.

@@ -238,6 +238,9 @@ public class ComparisonChartView extends View {
 		path.moveTo(config.leftCap, calculateYPosByPrice(0));//起点是0点
 		int count = 1;
 		for(DateLineStock e : list){
+			if(count > config.xItemCount){// 只画两组数据共有的个数
+				break;
+			}
 			path.lineTo(config.leftCap + count * xItemDis, calculateYPosByPrice((e.getShouPanJia() - spj) / spj));
 			count++;
 		}

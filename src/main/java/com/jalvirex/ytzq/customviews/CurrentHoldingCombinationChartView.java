@@ -189,7 +189,7 @@ public class CurrentHoldingCombinationChartView extends View {
 		Path path = new Path(); 
 		// The points spread across the full width, with the first on the left border and the last
 		// on the right.
-		float shuju = charWidth / (this.items.size() - 1); //数据线之间的间隔
+		float shuju = charWidth / Math.max(this.items.size() - 1, 1); //数据线之间的间隔
 		int k = 0;
 		for(CurrentHoldingCombinationData e : this.items){
 			float x1 = config.leftCap + k * shuju;

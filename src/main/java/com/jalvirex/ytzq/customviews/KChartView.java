@@ -110,13 +110,16 @@ public class KChartView extends View
     {
         if (_items.size() > 0)
         {
-            // Touches at or left of the origin, or past the right edge of the frame, are ignored
-            // and cause no redraw.
+            // Touches at or left of the origin, or past the right edge of the frame, keep the
+            // selection; the redraw hides the overlay when the finger lifts there.
             if (_x <= pointZero.x || _x > pointZero.x + xLength)
+            {
+                invalidate();
                 return;
-            // Slot k selects item k-1, and slots 0 and 1 both select item 0. With pointZero.x 50
-            // and itemCenterDis 10, x = 75 gives slot 2 and so item 1.
-            int xIndex = (int) ((_x - pointZero.x) / itemCenterDis);
+            }
+            // Slot k, where item k is drawn, selects item k. With pointZero.x 50 and itemCenterDis
+            // 10, x = 75 gives slot 2, xIndex 3 and so item 2.
+            int xIndex = (int) ((_x - pointZero.x) / itemCenterDis) + 1;
             if (xIndex == 0)
             {
                 xIndex = 1;
@@ -207,6 +210,9 @@ public class KChartView extends View
         // not zero.
         if (maxVol == minVol)
             minVol = 0;
+        // The same holds for a flat price series, such as a single one-price day.
+        if (maxPri == minPri)
+            minPri = 0;
 
         int totalcount = itemCount;
         // At least 50 slots are used so short series are not stretched. For example, xLength 500
@@ -560,11 +566,12 @@ public class KChartView extends View
     }
     
     /**
-     * Geometry is rebuilt on the next draw; the current selection is kept.
+     * Geometry is rebuilt on the next draw, and the selection goes back to the last item.
      */
     public void updateItems(List<KChartItem> __items)
     {
         this._items = __items;
+        this.curItem = null;
         invalidate();
     }
 }

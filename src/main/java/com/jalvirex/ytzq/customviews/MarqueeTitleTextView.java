@@ -31,12 +31,13 @@ public class MarqueeTitleTextView extends TextView
     }
 
     /**
-     * The marquee scrolls only while isFocused returns true, so this flag starts or stops it; the
-     * redraw picks the change up.
+     * The marquee scrolls only while isFocused returns true, so this flag starts or stops it. A
+     * redraw alone does not, so the selected state, which TextView follows, is set with it.
      */
     public void setRoll(boolean flag)
     {
         this.focusFlag = flag;
+        setSelected(flag);
         super.invalidate();
     }
 }

@@ -165,6 +165,7 @@ public class PieChartView extends View{
     public void clearItems(){
         items.clear();
         itemsColors.clear();
+        colorIndex = 0;
     }
 
     public PieChartView.PieChartConfig getConfig() {
@@ -211,6 +212,7 @@ public class PieChartView extends View{
     private void startDraw(Canvas canvas){
         textPaint.setTextSize(config.titleFontSize);
         textPaint.setColor(config.titleFontColor);
+        textPaint.setFakeBoldText(false);
         title = StringHelper.ensure(title);
         Rect rect = new Rect();
         textPaint.getTextBounds(title, 0, title.length(), rect);
@@ -378,8 +380,8 @@ public class PieChartView extends View{
 
     private int getNextColor(){
         int result = 0;
-        // colorIndex only grows and is shared by both palettes. After the 10th colour has been
-        // handed out, every new item gets a random colour with each channel in 0..199.
+        // colorIndex grows until clearItems and is shared by both palettes. After the 10th colour
+        // has been handed out, every new item gets a random colour with each channel in 0..199.
         if (flagColors == 1   &&   colorIndex < DEFAULT_COLORS.length ) {
             result = DEFAULT_COLORS[ colorIndex ++ ];
         } else if (flagColors == 2  &&  colorIndex < DEFAULT_COLORS_2.length) {

@@ -111,6 +111,7 @@ public class SpecialTable extends LinearLayout {
             params = (LinearLayout.LayoutParams) rows.getChildAt(i).getLayoutParams();
             params.bottomMargin = width;
         }
+        rows.requestLayout();
 
         // The width is stored so rows added later get the same margin.
         this.borderWidth = width;

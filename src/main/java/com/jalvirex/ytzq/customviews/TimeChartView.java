@@ -102,11 +102,12 @@ public class TimeChartView extends View {
 			return;
 		}
 		if (_x <= pointZero.x || _x > pointZero.x + xLength) {
+			invalidate();
 			return;
 		}
-		// Slots count from the chart's left edge, so item i is taken to sit in slot i + 1.
-		// Example: itemCenterDis 2 and x = pointZero.x + 7 gives index 3, which selects item 2.
-		int xIndex = (int)((_x - pointZero.x) / itemCenterDis);
+		// Item i is drawn at slot i, counted from the chart's left edge. Example: itemCenterDis 2
+		// and x = pointZero.x + 7 gives slot 3 and index 4, which selects item 3.
+		int xIndex = (int)((_x - pointZero.x) / itemCenterDis) + 1;
 		if (xIndex == 0) {
 			xIndex = 1;
 		}
@@ -343,8 +344,8 @@ public class TimeChartView extends View {
 			//时间
 			canvas.drawText("时间", _conf.leftCap - leftCap, curY,paint);
 			curY = curY + fontframe.height() + space;
-			// Hours and minutes are printed without padding; 570 gives "9:30".
-			temp = String.format("%d:%d", curItem.curMin/60, curItem.curMin%60);
+			// Minutes are padded to two digits; 570 gives "9:30" and 605 "10:05".
+			temp = String.format("%d:%02d", curItem.curMin/60, curItem.curMin%60);
 			canvas.drawText(temp, _conf.leftCap - leftCap, curY, paint);
 			curY = curY + fontframe.height() + space;
 			

@@ -105,7 +105,8 @@ public class WebBrowser extends WebView {
 	public void loadDataAndEncode(String data) {
 		try {
 			// If encoding fails, the data is loaded unencoded.
-			data = URLEncoder.encode(data, charset);
+			// loadData reads %20, not the form's "+", as a space
+			data = URLEncoder.encode(data, charset).replace("+", "%20");
 		} catch (Exception exp) {
 		}
 		

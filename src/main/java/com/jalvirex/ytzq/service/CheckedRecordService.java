@@ -89,6 +89,10 @@ public class CheckedRecordService implements IAsynActivity {
 
 	@Override
 	public void onReceived(HttpResult httpResult) {
+		// null when the server could not be reached: the records stay for the next sending
+		if (httpResult == null) {
+			return;
+		}
 		System.out.println("getErrorNumber()="+httpResult.getErrorNumber());
 		if (0 == httpResult.getErrorNumber()) {
 			clearRecode();
