@@ -120,10 +120,6 @@ public class KChartView extends View
             // Slot k, where item k is drawn, selects item k. With pointZero.x 50 and itemCenterDis
             // 10, x = 75 gives slot 2, xIndex 3 and so item 2.
             int xIndex = (int) ((_x - pointZero.x) / itemCenterDis) + 1;
-            if (xIndex == 0)
-            {
-                xIndex = 1;
-            }
             // With fewer than 50 items the right side holds empty slots, so touches there select
             // the last item.
             if (xIndex > this.itemCount)

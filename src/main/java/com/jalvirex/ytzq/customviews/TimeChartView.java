@@ -108,9 +108,6 @@ public class TimeChartView extends View {
 		// Item i is drawn at slot i, counted from the chart's left edge. Example: itemCenterDis 2
 		// and x = pointZero.x + 7 gives slot 3 and index 4, which selects item 3.
 		int xIndex = (int)((_x - pointZero.x) / itemCenterDis) + 1;
-		if (xIndex == 0) {
-			xIndex = 1;
-		}
 		// Clamped so a touch right of the last item shows the last item rather than nothing.
 		if (xIndex > itemCount) {
 			xIndex = itemCount;
