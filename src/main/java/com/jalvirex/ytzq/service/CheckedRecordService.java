@@ -22,6 +22,10 @@ public class CheckedRecordService implements IAsynActivity {
 	private CheckedMessage checkedMessage;
 	private Context context;
 	private ConnectivityManager connectivityManager;
+	/** a sending is waiting for its reply, so later events don't send the same records again */
+	private static volatile boolean sending;
+	/** the last record of the list being sent */
+	private long sentId;
 	
 	/**
 	 * 记录回显
@@ -32,9 +36,10 @@ public class CheckedRecordService implements IAsynActivity {
 	public void record(Context context,CheckedMessage checkedMessage){
 		this.context = context;
 		checkedMessageDao = CheckedMessageDao.getDao(context);
-		checkedMessageDao.insert(checkedMessage);
+		long id = checkedMessageDao.insert(checkedMessage);
 		List<CheckedMessage> checkedMessageList = checkedMessageDao.find();
-		if(checkedMessageList.size() > 10){
+		if(checkedMessageList.size() > 10 && !sending){
+			sentId = id;
 			recordToSerive(checkedMessageList);
 		}
 		if(checkedMessageList.size() > 20){
@@ -80,6 +85,7 @@ public class CheckedRecordService implements IAsynActivity {
 		pare.key = functionId;
 		pare.value = requestData;
 
+		sending = true;
 		AsynLoader loader = new AsynLoader(this);
 		loader.execute(pare, null);
 	}
@@ -89,13 +95,14 @@ public class CheckedRecordService implements IAsynActivity {
 
 	@Override
 	public void onReceived(HttpResult httpResult) {
+		sending = false;
 		// null when the server could not be reached: the records stay for the next sending
 		if (httpResult == null) {
 			return;
 		}
 		System.out.println("getErrorNumber()="+httpResult.getErrorNumber());
 		if (0 == httpResult.getErrorNumber()) {
-			clearRecode();
+			checkedMessageDao.delete("_id <= ?", new String[] { String.valueOf(sentId) });
 		}
 	}
 }
