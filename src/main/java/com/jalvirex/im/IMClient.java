@@ -48,7 +48,7 @@ public class IMClient {
 	 */
 	public byte[] doClientConnect(StringBuffer body, int funcno) {
 		byte[] bytes = body.toString().getBytes(Charset.forName("UTF-8"));
-		ByteBuffer pack = ByteBuffer.allocate(Constant.PackageSIze.REQUEST_HEAD_LENGTH + bytes.length);
+		ByteBuffer pack = ByteBuffer.allocate(Constant.PackageSize.REQUEST_HEAD_LENGTH + bytes.length);
 		pack.order(ByteOrder.LITTLE_ENDIAN);
 		pack.put((byte) 'T').put((byte) 'K');
 		pack.putInt(funcno);// 功能号
@@ -95,7 +95,7 @@ public class IMClient {
 		public void run() {
 			try {
 				while (true) {
-					ByteBuffer head = read(Constant.PackageSIze.RESPONSE_HEAD_LENGTH);
+					ByteBuffer head = read(Constant.PackageSize.RESPONSE_HEAD_LENGTH);
 					if (head.get() != 'T' || head.get() != 'K') {
 						throw new IOException("报文头错误");
 					}

@@ -84,11 +84,11 @@ public class FeedBackActivity extends BaseActivity {
                     String self_show = "";
                     // Service status codes: "0" online, "1" busy, "2" or "3" offline. Any other
                     // value leaves the label empty.
-                    if (IMHelper.isRYX_IM_TG_ONLINE().equals("0")) {
+                    if (IMHelper.getRYX_IM_TG_ONLINE().equals("0")) {
                         tg_show = "在线服务（在线）";
-                    } else if (IMHelper.isRYX_IM_TG_ONLINE().equals("3") || IMHelper.isRYX_IM_TG_ONLINE().equals("2")) {
+                    } else if (IMHelper.getRYX_IM_TG_ONLINE().equals("3") || IMHelper.getRYX_IM_TG_ONLINE().equals("2")) {
                         tg_show = "在线服务（离线）";
-                    } else if (IMHelper.isRYX_IM_TG_ONLINE().equals("1")) {
+                    } else if (IMHelper.getRYX_IM_TG_ONLINE().equals("1")) {
                         tg_show = "在线服务（繁忙）";
                     }
                     if (IMHelper.getRYX_IM_ONLINE().equals("0")) {

@@ -62,7 +62,7 @@ public class ImClientRulesTest {
 		send(9, row("no work")); // no Process00009Work: skipped
 		send(2, ""); // heartbeat answer: Process00002Work
 		send(21010, row("30001", "张顾问", "1"));
-		until(() -> "1".equals(IMHelper.isRYX_IM_TG_ONLINE()));
+		until(() -> "1".equals(IMHelper.getRYX_IM_TG_ONLINE()));
 		assertTrue(IMHelper.getLastServerConnectedTime() > before);
 
 		peer.close();

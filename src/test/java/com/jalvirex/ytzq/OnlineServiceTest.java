@@ -86,13 +86,13 @@ public class OnlineServiceTest {
 		waitFor("IM login", () -> "0".equals(IMHelper.getRYX_IM_ONLINE()) && "30001".equals(IMHelper.getRYX_IM_TG_ID()));
 		assertEquals("20001", IMHelper.getRYX_IM_ID());
 		assertEquals("7001", IMHelper.getRYX_IM_GROUP_ID());
-		assertEquals("3", IMHelper.isRYX_IM_TG_ONLINE());
+		assertEquals("3", IMHelper.getRYX_IM_TG_ONLINE());
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 
 		Advisor advisor = new Advisor();
-		waitFor("advisor online (21010)", () -> "0".equals(IMHelper.isRYX_IM_TG_ONLINE()));
+		waitFor("advisor online (21010)", () -> "0".equals(IMHelper.getRYX_IM_TG_ONLINE()));
 		advisor.socket.close();
-		waitFor("advisor offline (21010)", () -> "3".equals(IMHelper.isRYX_IM_TG_ONLINE()));
+		waitFor("advisor offline (21010)", () -> "3".equals(IMHelper.getRYX_IM_TG_ONLINE()));
 
 		Set<Thread> beats = threads("Process21005Work$HeartBeat");
 		beats.removeAll(earlier);
@@ -110,7 +110,7 @@ public class OnlineServiceTest {
 		runStartedService(RuntimeEnvironment.getApplication());
 		waitFor("IM login", () -> "30001".equals(IMHelper.getRYX_IM_TG_ID()));
 		Advisor advisor = new Advisor();
-		waitFor("advisor online", () -> "0".equals(IMHelper.isRYX_IM_TG_ONLINE()));
+		waitFor("advisor online", () -> "0".equals(IMHelper.getRYX_IM_TG_ONLINE()));
 		IMMessageDao dao = IMMessageDao.getDao();
 		dao.delete(null, null);
 		for (int i = 0; i <= 100; i++) {

@@ -2,7 +2,7 @@ package com.jalvirex.im.util;
 
 public final class Constant {
 
-	public static class PackageSIze {
+	public static class PackageSize {
 		public static final int REQUEST_HEAD_LENGTH = 18;// 请求报文头长度
 		public static final int UNIQUEKEY_LENGTH = 16;// uniquekey长度
 		public static final int RESPONSE_HEAD_LENGTH = 18;// 响应报文头长度

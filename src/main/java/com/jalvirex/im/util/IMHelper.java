@@ -23,8 +23,8 @@ public class IMHelper {
 	public static final String RYX_IM_GROUP_NAME = "E组合服务";//E组合服务组的名字
 	private static String RYX_IM_GROUP_ID = "0";// E组合服务组的id
 	private static String RYX_IM_TG_ID = "0";// E组合服务对应的投顾的id
-	private static String RYX_IM_TG_ONLINE = "3";// 投顾是否在线
-	private static String RYX_IM_ONLINE = "3";// 当前登陆客户的IM在线状态
+	private static String RYX_IM_TG_ONLINE = RYX_OFFLINE;// 投顾是否在线
+	private static String RYX_IM_ONLINE = RYX_OFFLINE;// 当前登陆客户的IM在线状态
 	private static String RYX_IM_ID;// 当前登陆客户的IMid
 	private static boolean IM_IS_LOGINED = true;//IM是否登录成功
 	private static long lastServerConnectedTime = 0L;
@@ -122,7 +122,7 @@ public class IMHelper {
 	/**
 	 * @return the rYX_IM_TG_ONLINE
 	 */
-	public static String isRYX_IM_TG_ONLINE() {
+	public static String getRYX_IM_TG_ONLINE() {
 		return RYX_IM_TG_ONLINE;
 	}
 

@@ -14,22 +14,21 @@ public class ParsePacketHelper {
 	 * @return 分隔后的字符串数组
 	 */
 	public static String[] splitToken(String strSource,String token){
-		int s = 0;
-		int e = strSource.indexOf(token, s);
+		int startPos = 0;
+		int curPos = strSource.indexOf(token, startPos);
 		ArrayList<String> list = new ArrayList<String>();
-		while(e >= 0){
-			String r = strSource.substring(s, e);
-			list.add(r);
-			s = e+token.length();
-			e = strSource.indexOf(token, s);
+		while(curPos >= 0){
+			list.add(strSource.substring(startPos, curPos));
+			startPos = curPos+token.length();
+			curPos = strSource.indexOf(token, startPos);
 		}
-		String[] z = new String[list.size()];
+		String[] items = new String[list.size()];
 		for(int i = 0; i < list.size(); i++){
-			z[i] = (String)list.get(i);
+			items[i] = list.get(i);
 		}
 		list.clear();
 		
-		return z;
+		return items;
 	}
 
 }

@@ -36,14 +36,14 @@ public class SocketHelper {
 	 * @return void
 	 * @throws IOException 
 	 */
-	public static void send(SocketChannel sock_socketChannel, byte[] packSocket) throws IOException{
+	public static void send(SocketChannel socketChannel, byte[] bytes) throws IOException{
 		ByteBuffer sentdata = ByteBuffer
-				.allocate(packSocket.length);
+				.allocate(bytes.length);
 		sentdata.order(ByteOrder.LITTLE_ENDIAN);
-		sentdata.put(packSocket);
+		sentdata.put(bytes);
 		((Buffer) sentdata).flip();
 		try {
-			sock_socketChannel.write(sentdata);
+			socketChannel.write(sentdata);
 		} catch (IOException e) {
 			SystemHelper.e("SocketHelper---"+e.getMessage());
 			throw e;
@@ -73,7 +73,7 @@ public class SocketHelper {
 			outStream.flush();
 			if(isRead){
 				//读取接收的字节
-				result = readFixedLenToBuffer(inStream);
+				result = readResponse(inStream);
 			}
 		} catch (Exception e) {
 			result = null;
@@ -102,16 +102,14 @@ public class SocketHelper {
 	 * @return  
 	 * @throws Exception
 	 */
-	private static ArrayList<String[]> readFixedLenToBuffer(InputStream inStream) throws Exception{		
-		byte[] buf = new byte[Constant.PackageSIze.RESPONSE_HEAD_LENGTH];
+	private static ArrayList<String[]> readResponse(InputStream inStream) throws Exception{		
+		byte[] buf = new byte[Constant.PackageSize.RESPONSE_HEAD_LENGTH];
 		byte[] body = null;
 		
-		int leftcap = buf.length;
-		int wantRead = buf.length;
 		int len = 0;
 		
 		buf = readBody(inStream, buf.length);// the head may come in several segments
-		if(buf.length == Constant.PackageSIze.RESPONSE_HEAD_LENGTH){
+		if(buf.length == Constant.PackageSize.RESPONSE_HEAD_LENGTH){
 			//检查标识
 			if(buf.length < 2){
 				return null;
@@ -131,7 +129,7 @@ public class SocketHelper {
 			((Buffer) byteBuffer).clear();
 			
 			//解析长度
-			byteBuffer = ByteBuffer.wrap(buf,0,Constant.PackageSIze.RESPONSE_HEAD_LENGTH);
+			byteBuffer = ByteBuffer.wrap(buf,0,Constant.PackageSize.RESPONSE_HEAD_LENGTH);
 			byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 			((Buffer) byteBuffer).position(2);
 			byteBuffer.getInt();//解析功能号
@@ -147,7 +145,7 @@ public class SocketHelper {
 		
         int haveRead = body.length;//已经读取到缓冲区的字节数
 
-        if(buf.length+len != Constant.PackageSIze.RESPONSE_HEAD_LENGTH+haveRead ){
+        if(buf.length+len != Constant.PackageSize.RESPONSE_HEAD_LENGTH+haveRead ){
             throw new Exception("包解析错误");
         }
         

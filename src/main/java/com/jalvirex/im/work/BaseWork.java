@@ -32,9 +32,9 @@ public class BaseWork implements Work {
    * @return 报文头字节数组
    */
   public byte[] packHead(int funcno,String uniqueKey) {
-	  int headLength = Constant.PackageSIze.REQUEST_HEAD_LENGTH;
+	  int headLength = Constant.PackageSize.REQUEST_HEAD_LENGTH;
 	  if(uniqueKey != null){
-		  headLength += Constant.PackageSIze.UNIQUEKEY_LENGTH; 
+		  headLength += Constant.PackageSize.UNIQUEKEY_LENGTH; 
 	  }
 	  
 	  //1、开辟空间来存储返回的报文头
@@ -60,7 +60,6 @@ public class BaseWork implements Work {
 		  headbuffer.put(uniqueKey.getBytes());
 	  }
 
-	  headbuffer.limit();
 	  return headbuffer.array();
   }
   
@@ -84,9 +83,9 @@ public class BaseWork implements Work {
           
           byte[] bytes = respBody.toString().getBytes("UTF-8");          
           
-          int headLength = Constant.PackageSIze.REQUEST_HEAD_LENGTH;
+          int headLength = Constant.PackageSize.REQUEST_HEAD_LENGTH;
           if(uniqueKey != null){
-        	  headLength+=Constant.PackageSIze.UNIQUEKEY_LENGTH;
+        	  headLength+=Constant.PackageSize.UNIQUEKEY_LENGTH;
           }
           
           int reqContentLength = bytes.length;
@@ -112,7 +111,6 @@ public class BaseWork implements Work {
           if(uniqueKey != null){
         	  sentPack.put(uniqueKey.getBytes());//16位uniqueKey
           }
-          sentPack.limit();
           return sentPack.array();
       } catch (Exception ex) {
           SystemHelper.e(ex.getMessage());
@@ -130,23 +128,23 @@ public class BaseWork implements Work {
       String[ ] valueArray;
       try {
     	  //拼装返回报文体
-          StringBuffer reponse = new StringBuffer();
+          StringBuffer body = new StringBuffer();
           if (valueList != null) {
               for (Iterator<String[ ]> iter = valueList.iterator(); iter.hasNext();) {
-                  valueArray = (String[ ]) iter.next();
+                  valueArray = iter.next();
                   for (int i = 0; i < valueArray.length; i++) {
-                	  reponse.append(valueArray[i])
+                	  body.append(valueArray[i])
                                   .append(SOH);
                   }
-                  reponse.append(STX);
+                  body.append(STX);
               }
           }
           
-          byte[] bytes = reponse.toString().getBytes("UTF-8");
+          byte[] bytes = body.toString().getBytes("UTF-8");
           
-          int headLength = Constant.PackageSIze.RESPONSE_HEAD_LENGTH;
+          int headLength = Constant.PackageSize.RESPONSE_HEAD_LENGTH;
           if(uniqueKey != null){
-        	  headLength+=Constant.PackageSIze.UNIQUEKEY_LENGTH;
+        	  headLength+=Constant.PackageSize.UNIQUEKEY_LENGTH;
           }
           
           int reqContentLength = bytes.length;
@@ -163,7 +161,6 @@ public class BaseWork implements Work {
           if(uniqueKey != null){
         	  sentPack.put(uniqueKey.getBytes());//16位uniqueKey
           }
-          sentPack.limit();
           return sentPack.array();
       } catch (Exception ex) {
       }

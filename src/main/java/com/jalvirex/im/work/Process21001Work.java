@@ -21,8 +21,7 @@ public class Process21001Work extends BaseWork {
 			return;
 		} else {
 			for (Iterator it = list.iterator(); it.hasNext();) {
-				Object obj = it.next();
-				List oList = (ArrayList) obj;
+				List oList = (ArrayList) it.next();
 				if (oList == null || oList.size() < 2) {
 					continue;
 				}

@@ -23,8 +23,7 @@ public class Process21002Work extends BaseWork {
 			
 		} else {
 			for (Iterator it = list.iterator(); it.hasNext();) {
-				Object obj = it.next();
-				List oList = (ArrayList) obj;
+				List oList = (ArrayList) it.next();
 				if (oList == null || oList.size() < 5) {
 					continue;
 				}
@@ -39,7 +38,7 @@ public class Process21002Work extends BaseWork {
 					IMHelper.setRYX_IM_TG_ONLINE(onLine);
 					canSendMsg = true;
 					SystemHelper.d("Process21002Work--e組合對應的投顧id---" + IMHelper.getRYX_IM_TG_ID());
-					SystemHelper.d("Process21002Work--e組合對應的投顧是否在线---" + IMHelper.isRYX_IM_TG_ONLINE());
+					SystemHelper.d("Process21002Work--e組合對應的投顧是否在线---" + IMHelper.getRYX_IM_TG_ONLINE());
 					break;
 				}
 

@@ -47,8 +47,7 @@ public class Process21003Work extends BaseWork {
 		if (null != list && list.size() > 0) {
 			for (Iterator it = list.iterator(); it.hasNext();) {
 				Message message = new Message();
-				Object obj = it.next();
-				List oList = (ArrayList) obj;
+				List oList = (ArrayList) it.next();
 				if (oList == null || oList.size() < 5) {
 					continue;
 				}
@@ -77,15 +76,15 @@ public class Process21003Work extends BaseWork {
 				m.setOwner_id(Integer.valueOf(message.getReceive_id()));
 				m.setReceive_id(Integer.valueOf(message.getSend_id()));
 				m.setSend_id(Integer.valueOf(message.getReceive_id()));
-				String mcontent = message.getSend_time();
-				String sendTime = mcontent;
+				String rawSendTime = message.getSend_time();
+				String sendTime = rawSendTime;
 				if(message.getState().equals("0")){
-					String year = mcontent.substring(0, 4);
-					String month = mcontent.substring(4, 6);
-					String day = mcontent.substring(6, 8);
-					String hour = mcontent.substring(8, 10);
-					String minute = mcontent.substring(10, 12);
-					String second = mcontent.substring(12, 14);
+					String year = rawSendTime.substring(0, 4);
+					String month = rawSendTime.substring(4, 6);
+					String day = rawSendTime.substring(6, 8);
+					String hour = rawSendTime.substring(8, 10);
+					String minute = rawSendTime.substring(10, 12);
+					String second = rawSendTime.substring(12, 14);
 					sendTime = new StringBuilder(year).append("-").append(month).append("-").append(day)
 							.append(" ").append(hour).append(":").append(minute)
 							.append(":").append(second).toString();
@@ -112,7 +111,7 @@ public class Process21003Work extends BaseWork {
 		.append(message.getMessageId()).append(SOH);
 		byte[] packSocket = sb.toString().getBytes();
 		
-		int headLength = Constant.PackageSIze.RESPONSE_HEAD_LENGTH;
+		int headLength = Constant.PackageSize.RESPONSE_HEAD_LENGTH;
 		
 		int reqContentLength = packSocket.length;
         reqContentLength += headLength;

@@ -1,6 +1,7 @@
 package com.jalvirex.im.work;
 
 import com.jalvirex.im.Request;
+import com.jalvirex.im.util.Constant;
 import com.jalvirex.im.util.IMHelper;
 import com.jalvirex.im.util.SocketHelper;
 import com.jalvirex.ytzq.helpers.SystemHelper;
@@ -32,13 +33,13 @@ public class Process21005Work extends BaseWork {
 		}
 		new Thread(new HeartBeat(request.getSocketChannel())).start();
 	}
-	protected boolean writeHeartResponse(SocketChannel sc) {
+	protected boolean writeHeartBeat(SocketChannel sc) {
 		boolean flag = true;
 		try {
 			if(IMHelper.isIM_IS_LOGINED() && sc.isOpen()){
 				// 18 bytes hold the 2 marker bytes plus four 4-byte ints (2 + 16). Little-endian
 				// order applies to the ints.
-				ByteBuffer bb = ByteBuffer.allocate(18);
+				ByteBuffer bb = ByteBuffer.allocate(Constant.PackageSize.REQUEST_HEAD_LENGTH);
 				bb.order(ByteOrder.LITTLE_ENDIAN);
 				bb.put((byte)'T').put((byte)'K');
 				bb.putInt(1).putInt(0).putInt(0).putInt(0);
@@ -50,8 +51,8 @@ public class Process21005Work extends BaseWork {
 			// next check.
 			SystemHelper.e("发送心跳包失败---"+e.getMessage());
 			IMHelper.setIM_IS_LOGINED(false);
-			IMHelper.setRYX_IM_ONLINE("3");
-			IMHelper.setRYX_IM_TG_ONLINE("3");
+			IMHelper.setRYX_IM_ONLINE(IMHelper.RYX_OFFLINE);
+			IMHelper.setRYX_IM_TG_ONLINE(IMHelper.RYX_OFFLINE);
 			flag = false;
 		}
 		return flag;
@@ -62,7 +63,7 @@ public class Process21005Work extends BaseWork {
 			this.sc = sc;
 		}
 		public void run() {
-			// Sleeps 30 s before each beat and ends with its channel. writeHeartResponse rechecks the
+			// Sleeps 30 s before each beat and ends with its channel. writeHeartBeat rechecks the
 			// flag and the channel, so no beat is sent after a logout during the sleep, nor on a
 			// dropped channel after a re-login (its failure would mark the new session offline).
 			while (IMHelper.isIM_IS_LOGINED() && sc.isOpen()) {
@@ -71,7 +72,7 @@ public class Process21005Work extends BaseWork {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				writeHeartResponse(sc);
+				writeHeartBeat(sc);
 				SystemHelper.d("Process21005Work---發送心跳包"+System.currentTimeMillis());
 			}
 		}

@@ -20,11 +20,11 @@ public class Process21006Work extends BaseWork {
 				List ival = (ArrayList)iter.next();
 				if(ival != null && ival.size() >= 1){
 					if("0".equals(ival.get(0).toString())){
-						IMHelper.setRYX_IM_ONLINE("3");
-						IMHelper.setRYX_IM_TG_ONLINE("3");
+						IMHelper.setRYX_IM_ONLINE(IMHelper.RYX_OFFLINE);
+						IMHelper.setRYX_IM_TG_ONLINE(IMHelper.RYX_OFFLINE);
 						IMHelper.setIM_IS_LOGINED(false);
 					}else if("1".equals(ival.get(0).toString())){
-						IMHelper.setRYX_IM_ONLINE("0");
+						IMHelper.setRYX_IM_ONLINE(IMHelper.RYX_ONLINE);
 						IMHelper.setIM_IS_LOGINED(true);
 					}
 					// Set for every row with at least one column, whatever its value.

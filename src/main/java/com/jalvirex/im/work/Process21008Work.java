@@ -12,9 +12,9 @@ public class Process21008Work extends BaseWork {
 	 */
 	@Override
 	public void process(Request request) {
-		IMHelper.setRYX_IM_ONLINE("3");
+		IMHelper.setRYX_IM_ONLINE(IMHelper.RYX_OFFLINE);
 		IMHelper.setIM_IS_LOGINED(false);
-		IMHelper.setRYX_IM_TG_ONLINE("3");
+		IMHelper.setRYX_IM_TG_ONLINE(IMHelper.RYX_OFFLINE);
 		SystemHelper.d("Process21008Work--中心服务器主动关闭客户连接--"+IMHelper.isIM_IS_LOGINED());
 	}
 
