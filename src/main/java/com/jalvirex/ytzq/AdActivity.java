@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.jalvirex.ytzq.helpers.SystemHelper;
+import com.jalvirex.ytzq.res.Constance;
 
 /**
  * Splash screen that shows the stored ad image for 2 s, then opens the login screen.
@@ -16,7 +17,7 @@ import com.jalvirex.ytzq.helpers.SystemHelper;
 public class AdActivity extends BaseActivity {
 	
 	private ImageView iv_login_ad;
-	private final int SPLASH_DISPLAY_LENGHT = 2000; // 延迟2秒
+	private final int SPLASH_DISPLAY_LENGTH = 2000; // 延迟2秒
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,10 +42,10 @@ public class AdActivity extends BaseActivity {
 				AdActivity.this.finish();
 			}
         	
-        }, SPLASH_DISPLAY_LENGHT);
+        }, SPLASH_DISPLAY_LENGTH);
         // The update service starts at once and runs during the 2 s delay.
         Intent loadIntent = new Intent(this, SourceService.class);
-		loadIntent.putExtra("update.fns", "210021");
+		loadIntent.putExtra("update.fns", Constance.fns.LOGIN_AD);
 		startService(loadIntent);
 	}
 	

@@ -57,7 +57,7 @@ public class BaseActivity extends Activity implements IAsynActivity {
 	
 	public static final int SMALL_FONT = 10;
 	public static final int MIDDLE_FONT = 20;
-	public static final int GIG_FONT = 30;
+	public static final int BIG_FONT = 30;
 	
 	protected LinearLayout	container ;
 	protected TableLayout mainFooter;
@@ -68,7 +68,7 @@ public class BaseActivity extends Activity implements IAsynActivity {
 	private Action infoAction;
 	
 	private ProgressDialog	progressDialog;
-	private HashMap<Integer, AsynLoader> loaderStack = new HashMap<Integer, AsynLoader>();
+	private HashMap<Integer, AsynLoader> loaders = new HashMap<Integer, AsynLoader>();
 	private HashMap<Integer, String> msgsHashMap = new HashMap<Integer, String>();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -223,13 +223,13 @@ public class BaseActivity extends Activity implements IAsynActivity {
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		// Without an active, available network, a tip is shown and no request starts.
 		if( info != null && info.isAvailable() ) {
-			RequestDataWrapper<HttpRequestData> pare = new RequestDataWrapper<HttpRequestData>();
-			pare.key = functionId;
-			pare.value = requestData;
+			RequestDataWrapper<HttpRequestData> wrapper = new RequestDataWrapper<HttpRequestData>();
+			wrapper.key = functionId;
+			wrapper.value = requestData;
 			AsynLoader loader = new AsynLoader( this );
 			// Keyed by id so that onStop can cancel the loader and onReceived can drop it.
-			loaderStack.put(loader.getId(), loader);
-			loader.execute( pare, null );
+			loaders.put(loader.getId(), loader);
+			loader.execute( wrapper, null );
 		}else {
 			showTip(getResources().getString(R.string.network_noavailable));
 		}
@@ -238,9 +238,9 @@ public class BaseActivity extends Activity implements IAsynActivity {
 	protected void onStop() {
 		super.onStop();
 		// Leaving the screen cancels every pending loader and empties the map.
-		Iterator<AsynLoader> iter = loaderStack.values().iterator();
+		Iterator<AsynLoader> iter = loaders.values().iterator();
 		while( iter.hasNext() ) {
-			AsynLoader loader = (AsynLoader) iter.next();
+			AsynLoader loader = iter.next();
 			if( loader != null ) {
 				try{
 					if( !loader.isCancelled() ) {
@@ -250,7 +250,7 @@ public class BaseActivity extends Activity implements IAsynActivity {
 				}
 			}
 		}
-		loaderStack.clear();
+		loaders.clear();
 	}
 	
 	public void beforeRequest() {
@@ -259,7 +259,7 @@ public class BaseActivity extends Activity implements IAsynActivity {
 	
 	public void onReceived(HttpResult result) {
 		if( result != null ) {
-			loaderStack.remove( result.loaderId );
+			loaders.remove( result.loaderId );
 		}
 	}
 	
@@ -396,8 +396,7 @@ public class BaseActivity extends Activity implements IAsynActivity {
 		val *=  0.01;
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int retVal = Math.round( val*dm.widthPixels );
-		return retVal;
+		return Math.round( val*dm.widthPixels );
 	}
 	
 	protected int getPercentWidth( int dimenRes ) {
@@ -440,7 +439,7 @@ public class BaseActivity extends Activity implements IAsynActivity {
 		if( result == null ) {
 			msg = getResources().getString(R.string.bad_request);
 			isOk = false;
-		}else if( result.getErrorNumber() == -1 ){
+		}else if( result.getErrorNumber() == HttpResult.REQ_ERROR ){
 			msg = result.getErrorMessage();
 			if( StringHelper.isEmpty(msg) ) {
 				msg = getResources().getString( R.string.no_result );

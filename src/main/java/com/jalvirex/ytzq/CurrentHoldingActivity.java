@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import com.jalvirex.ytzq.adapters.ViewPaperAdapter;
+import com.jalvirex.ytzq.adapters.ViewPagerAdapter;
 import com.jalvirex.ytzq.beans.CurrentHoldingCombinationData;
 import com.jalvirex.ytzq.beans.DataWrapper;
 import com.jalvirex.ytzq.beans.HttpRequestData;
@@ -21,6 +21,7 @@ import com.jalvirex.ytzq.customviews.PieChartView;
 import com.jalvirex.ytzq.customviews.SpecialTable;
 import com.jalvirex.ytzq.helpers.ConvertHelper;
 import com.jalvirex.ytzq.helpers.ViewHelper;
+import com.jalvirex.ytzq.res.Constance;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,17 +48,17 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 	private int previousIndex = -1;
 	private int indicatorOnColor;
 	private int indicatorColor;
-	private PieChartView industryDisttributionPieChartView;
-	private PieChartView hodingPercentPieChartView;
+	private PieChartView industryDistributionPieChartView;
+	private PieChartView holdingPercentPieChartView;
 	private CurrentHoldingCombinationChartView combinationChartView;
-	private ViewPaperAdapter paperAdapter;
+	private ViewPagerAdapter pagerAdapter;
 	private ViewPager viewPager;
-	private HttpResult date_xycc;
-	private View.OnClickListener onIndocatorClickListener = new View.OnClickListener() {
+	private HttpResult holdingResult;
+	private View.OnClickListener onIndicatorClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
-			// The tag is the page index set in addPaperView.
+			// The tag is the page index set in addPagerView.
 			Integer index = (Integer)v.getTag();
 			if(index != null){
 				viewPager.setCurrentItem(index);
@@ -109,7 +110,7 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 			public void onDrawerOpened() {
 				clearTableRows();
 				if(views == null){
-					initViewPaper();
+					initViewPager();
 				}
 				drawer.getHandle().setBackgroundResource(R.drawable.today_opr_info_trigger_on);
 			}
@@ -119,13 +120,13 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onDrawerClosed() {
 				// The first close reopens the drawer; later closes show the holding table
-				if(flag==0){
+				if(drawerCloseCount==0){
 					clearTableRows();
 					drawer.open();
-					flag++;
+					drawerCloseCount++;
 				}
 				else{
-					updateData(date_xycc);
+					updateData(holdingResult);
 					drawer.getHandle().setBackgroundResource(R.drawable.today_opr_info_trigger);
 				}	
 			}
@@ -136,31 +137,31 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 		ViewHelper.fill(headerContent, orgfields);
 		table.setHeader(headerContent, scales);
 		table.setBorderBottomWidth(Float.valueOf(getResources().getDimension(R.dimen.bottom_line_height)).intValue());
-		initViewPaper();
+		initViewPager();
 		resumeTitle();
 		loadData();
 	}
-	private void initViewPaper(){
+	private void initViewPager(){
 		views = new ArrayList<View>();
-		paperAdapter = new ViewPaperAdapter(views);
-		viewPager.setAdapter(paperAdapter);
+		pagerAdapter = new ViewPagerAdapter(views);
+		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(pageChangeListener);
-		// Colours must be read before addPaperView, which paints the first dot with
+		// Colours must be read before addPagerView, which paints the first dot with
 		// indicatorOnColor.
 		indicatorColor = getResources().getColor(R.color.page_indicator);
 		indicatorOnColor = getResources().getColor(R.color.page_indicator_on);
-		industryDisttributionPieChartView = 
+		industryDistributionPieChartView = 
 			(PieChartView)defaultInflater.inflate(R.layout.industry_distribution_chart, null);
-		hodingPercentPieChartView = 
+		holdingPercentPieChartView = 
 			(PieChartView)defaultInflater.inflate(R.layout.holding_percent_chart, null);
-		industryDisttributionPieChartView.setTitle("行业分布");
-		hodingPercentPieChartView.setTitle("股票配置");
+		industryDistributionPieChartView.setTitle("行业分布");
+		holdingPercentPieChartView.setTitle("股票配置");
 		combinationChartView = (CurrentHoldingCombinationChartView)defaultInflater.
 		inflate(R.layout.holding_combination_chart, null,false);
-		addPaperView(industryDisttributionPieChartView);
-		addPaperView(hodingPercentPieChartView);
-		addPaperView(combinationChartView);
-		paperAdapter.notifyDataSetChanged();
+		addPagerView(industryDistributionPieChartView);
+		addPagerView(holdingPercentPieChartView);
+		addPagerView(combinationChartView);
+		pagerAdapter.notifyDataSetChanged();
 		// Opens on the stock allocation page. The selection change moves the highlight off the
 		// first dot.
 		viewPager.setCurrentItem(1);
@@ -169,14 +170,14 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 		loadCombinationData();
 	}
 
-	private void addPaperView(View inflate) {
+	private void addPagerView(View inflate) {
 		Integer index = views.size();
 		views.add(inflate);
 		// With a null root the attach flag has no effect; the dot is added to indicatorContainer
 		// by hand below.
 		View indicatorItem = defaultInflater.inflate(R.layout.dot_indicator_item, null, true);
 		indicatorItem.setTag(index);
-		indicatorItem.setOnClickListener(onIndocatorClickListener);
+		indicatorItem.setOnClickListener(onIndicatorClickListener);
 		indicatorContainer.addView(indicatorItem);
 		if(index == 0){
 			// Assumes the dot layout's root is a TextView.
@@ -187,22 +188,22 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 	private void loadData(){
 		HttpRequestData requestData = new HttpRequestData();
 		requestData.requestCode = GET_DATA;
-		asynLoad("210003", requestData);
+		asynLoad(Constance.fns.CURRENT_HOLDING, requestData);
 	}
 	private void loadIndustryDistributeData(){
 		HttpRequestData requestData = new HttpRequestData();
 		requestData.requestCode = GET_INDUS_DIS_DATA;
-		asynLoad("210018", requestData);
+		asynLoad(Constance.fns.INDUSTRY_DISTRIBUTE, requestData);
 	}
 	private void loadHoldingStockPercentData(){
 		HttpRequestData requestData = new HttpRequestData();
 		requestData.requestCode = GET_HOLDING_PERCENT_DATA;
-		asynLoad("210019", requestData);
+		asynLoad(Constance.fns.HOLDING_STOCK_PERCENT, requestData);
 	}
 	private void loadCombinationData(){
 		HttpRequestData requestData = new HttpRequestData();
 		requestData.requestCode = GET_COMBINATION_DATA;
-		asynLoad("210020", requestData);
+		asynLoad(Constance.fns.HOLDING_COMBINATION, requestData);
 	}
 	
 	@Override
@@ -214,7 +215,7 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Counts drawer closes; only the first one (0) is treated differently.
 	 */
-	int flag=0;
+	int drawerCloseCount=0;
 	@Override
 	public void onReceived(HttpResult result) {
 		super.onReceived(result);
@@ -222,14 +223,14 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 		if(isHttpOkAndNotify(result)){
 			if(result.requestCode == GET_DATA){
 				// Kept so a later drawer close can redraw the table from this result.
-				date_xycc=result;
+				holdingResult=result;
 				updateData(result);
 			}
 			else if(result.requestCode == GET_HOLDING_PERCENT_DATA){
 				updateHoldingStockPercentData(result);
 			}
 			else if(result.requestCode == GET_INDUS_DIS_DATA){
-				updateIndustryDistibuteData(result);
+				updateIndustryDistributeData(result);
 			}
 			else if(result.requestCode == GET_COMBINATION_DATA){
 				updateCombinationData(result);
@@ -260,8 +261,8 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 			showTip(res.getString(R.string.no_result));
 		}
 	}
-	private void updateIndustryDistibuteData(HttpResult result){
-		industryDisttributionPieChartView.clearItems();
+	private void updateIndustryDistributeData(HttpResult result){
+		industryDistributionPieChartView.clearItems();
 		while(result.hasNext()){
 			DataWrapper rowData = result.next();
 			ArrayList<String> textList = new  ArrayList<String>();
@@ -272,13 +273,13 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 			PieChartData dataItem = new PieChartData();
 			dataItem.texts = textList.toArray(new String[0]);
 			dataItem.percent = ConvertHelper.parseFloat(rowData.getString("percent")) / 100.0f;
-			industryDisttributionPieChartView.addChartItem(dataItem);
-			industryDisttributionPieChartView.setFlagColors(2);
+			industryDistributionPieChartView.addChartItem(dataItem);
+			industryDistributionPieChartView.setFlagColors(2);
 		}
-		industryDisttributionPieChartView.update();
+		industryDistributionPieChartView.update();
 	}
 	private void updateHoldingStockPercentData(HttpResult result){
-		hodingPercentPieChartView.clearItems();
+		holdingPercentPieChartView.clearItems();
 		while(result.hasNext()){
 			DataWrapper rowData = result.next();
 			ArrayList<String> textList = new  ArrayList<String>();
@@ -291,10 +292,10 @@ public class CurrentHoldingActivity extends BaseActivity implements View.OnClick
 			PieChartData dataItem = new PieChartData();
 			dataItem.texts = textList.toArray(new String[0]);
 			dataItem.percent = ConvertHelper.parseFloat(rowData.getString("percent")) / 100.0f;
-			hodingPercentPieChartView.addChartItem(dataItem);
-			hodingPercentPieChartView.setFlagColors(1);
+			holdingPercentPieChartView.addChartItem(dataItem);
+			holdingPercentPieChartView.setFlagColors(1);
 		}
-		hodingPercentPieChartView.update();
+		holdingPercentPieChartView.update();
 	}
 	private void updateCombinationData(HttpResult result){
 		combinationChartView.clearItems();

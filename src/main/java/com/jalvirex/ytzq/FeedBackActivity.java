@@ -58,8 +58,8 @@ public class FeedBackActivity extends BaseActivity {
     private Display display;
 
 
-    private boolean faceOpen = true;
-    private volatile Thread hread;
+    private boolean faceCollapsed = true;
+    private volatile Thread pollThread;
     private boolean isNeedClearMsg = true;
 
 
@@ -84,16 +84,16 @@ public class FeedBackActivity extends BaseActivity {
                     String self_show = "";
                     // Service status codes: "0" online, "1" busy, "2" or "3" offline. Any other
                     // value leaves the label empty.
-                    if (IMHelper.getRYX_IM_TG_ONLINE().equals("0")) {
+                    if (IMHelper.getRYX_IM_TG_ONLINE().equals(IMHelper.RYX_ONLINE)) {
                         tg_show = "在线服务（在线）";
-                    } else if (IMHelper.getRYX_IM_TG_ONLINE().equals("3") || IMHelper.getRYX_IM_TG_ONLINE().equals("2")) {
+                    } else if (IMHelper.getRYX_IM_TG_ONLINE().equals(IMHelper.RYX_OFFLINE) || IMHelper.getRYX_IM_TG_ONLINE().equals(IMHelper.RYX_HIDE)) {
                         tg_show = "在线服务（离线）";
-                    } else if (IMHelper.getRYX_IM_TG_ONLINE().equals("1")) {
+                    } else if (IMHelper.getRYX_IM_TG_ONLINE().equals(IMHelper.RYX_BUSY)) {
                         tg_show = "在线服务（繁忙）";
                     }
-                    if (IMHelper.getRYX_IM_ONLINE().equals("0")) {
+                    if (IMHelper.getRYX_IM_ONLINE().equals(IMHelper.RYX_ONLINE)) {
                         self_show = "在线";
-                    } else if (IMHelper.getRYX_IM_ONLINE().equals("3")) {
+                    } else if (IMHelper.getRYX_IM_ONLINE().equals(IMHelper.RYX_OFFLINE)) {
                         // This exact text is checked by the im_show click handler to allow
                         // re-login, so both strings must stay identical.
                         self_show = "离线（点击重新登录）";
@@ -114,14 +114,14 @@ public class FeedBackActivity extends BaseActivity {
 
     /**
      * Polls about once a second until the static isStop flag is set by onStop, or until a newer
-     * poller takes its place in hread. isStop is shared by every instance of this activity.
+     * poller takes its place in pollThread. isStop is shared by every instance of this activity.
      */
     private final Runnable task = new Runnable() {
         @Override
         public void run() {
             //添加队列监听
             Process21003Work.initMsgQueue();
-            while (!isStop && hread == Thread.currentThread()) {
+            while (!isStop && pollThread == Thread.currentThread()) {
                 ConcurrentLinkedQueue<IMMessage> msgQueue = Process21003Work.getMsgQueue();
                 if (msgQueue.peek() != null) {
                     Message msg = new Message();
@@ -163,8 +163,8 @@ public class FeedBackActivity extends BaseActivity {
         if (user != null && !"88000000".equals(user.getClientId()) && "0".equals(user.getIs_free())) {
             if (!user.getIm_login_code().equals("")) {
                 isStop = false;
-                hread = new Thread(task);
-                hread.start();
+                pollThread = new Thread(task);
+                pollThread.start();
                 isNeedClearMsg = false;
             }
         }
@@ -267,14 +267,14 @@ public class FeedBackActivity extends BaseActivity {
 
                     lp = (RelativeLayout.LayoutParams) faceRl
                             .getLayoutParams();
-                    // faceOpen true means the panel is currently collapsed and this click expands
+                    // faceCollapsed true means the panel is currently collapsed and this click expands
                     // it.
-                    if (faceOpen) {
+                    if (faceCollapsed) {
                         // Multiplies before dividing to keep integer precision. A 1920 px display
                         // gives 768 px.
                         lp.height = (display.getHeight()) * 2 / 5;
                         faceRl.setLayoutParams(lp);
-                        faceOpen = false;
+                        faceCollapsed = false;
                         // Hides the keyboard so it does not cover the face panel.
                         input.hideSoftInputFromWindow(
                                 getCurrentFocus().getWindowToken(),
@@ -282,7 +282,7 @@ public class FeedBackActivity extends BaseActivity {
                     } else {
                         lp.height = 0;
                         faceRl.setLayoutParams(lp);
-                        faceOpen = true;
+                        faceCollapsed = true;
                         input.showSoftInput(content, 0);
                     }
 
@@ -297,10 +297,10 @@ public class FeedBackActivity extends BaseActivity {
                             .getLayoutParams();
 
                     // Tapping the input collapses an open face panel so the keyboard has room.
-                    if (!faceOpen) {
+                    if (!faceCollapsed) {
                         lp.height = 0;
                         faceRl.setLayoutParams(lp);
-                        faceOpen = true;
+                        faceCollapsed = true;
                     }
 
                 }
@@ -315,8 +315,8 @@ public class FeedBackActivity extends BaseActivity {
             });
 
 
-            hread = new Thread(task);
-            hread.start();
+            pollThread = new Thread(task);
+            pollThread.start();
 
 
         } else {
@@ -339,7 +339,7 @@ public class FeedBackActivity extends BaseActivity {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable()) {
             // Sends only while own status is "0"; the status tick keeps that value in the label.
-            if (IMHelper.getRYX_IM_ONLINE().equals("0")) {
+            if (IMHelper.getRYX_IM_ONLINE().equals(IMHelper.RYX_ONLINE)) {
                 IMMessage imMessage = new IMMessage();
                 // IM IDs must be numeric strings, since Integer.valueOf throws on anything else.
                 imMessage.setOwner_id(Integer.valueOf(IMHelper.getRYX_IM_ID()));
@@ -365,9 +365,9 @@ public class FeedBackActivity extends BaseActivity {
         } else {
             // With no network, both sides are marked offline ("3") and logged out. The next status
             // tick then shows the re-login prompt.
-            IMHelper.setRYX_IM_ONLINE("3");
+            IMHelper.setRYX_IM_ONLINE(IMHelper.RYX_OFFLINE);
             IMHelper.setIM_IS_LOGINED(false);
-            IMHelper.setRYX_IM_TG_ONLINE("3");
+            IMHelper.setRYX_IM_TG_ONLINE(IMHelper.RYX_OFFLINE);
             showTip(getResources().getString(R.string.network_noavailable));
         }
     }

@@ -22,6 +22,7 @@ import com.jalvirex.ytzq.helpers.ConvertHelper;
 import com.jalvirex.ytzq.helpers.StringHelper;
 import com.jalvirex.ytzq.helpers.SystemHelper;
 import com.jalvirex.ytzq.http.HQRequest;
+import com.jalvirex.ytzq.res.Constance;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
 
     private TimeChartView timeChart;
 
-    private KChartView KChart;
+    private KChartView kChart;
 
     private ArrayList<TimeChartItem> timeChartItems = new ArrayList<TimeChartItem>();
 
@@ -108,7 +109,7 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
     private Timer realtimeTimer = new Timer();
 
     // 历史行情
-    private TimerTask kcharTimerTask = new TimerTask() {
+    private TimerTask kChartTimerTask = new TimerTask() {
 
         @Override
         public void run() {
@@ -157,8 +158,8 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
     };
 
     @Override
-    public void onCreate(Bundle saveInstanceStated) {
-        super.onCreate(saveInstanceStated);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SystemHelper.e("HQDetailActivity------------创建活动-------------onCreate");
 
         // The layout is inflated into the container supplied by the base class; every later
@@ -228,8 +229,8 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
                         // every 30 s and the K chart every 60 s. If the screen was left meanwhile,
                         // onPause has dropped the timers, or onResume has scheduled fresh ones.
                         try {
-                            realtimeTimer.schedule(realTimeTimerTask, 0, 30 * 1000);
-                            kChartTimer.schedule(kcharTimerTask, 0, 60 * 1000);
+                            realtimeTimer.schedule(realTimeTimerTask, 0, Constance.number.TIME_CHART_REFRESH_DELAY);
+                            kChartTimer.schedule(kChartTimerTask, 0, Constance.number.K_CHART_REFRESH_DELAY);
                         }
                         catch (Exception e) {
                         }
@@ -267,7 +268,7 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
         message.what = HISTORY_HQ;
         if (currentStock != null) {
             // Asks for the last 50 day-line records.
-            List<DateLineStock> chartData = kChartRequest.getDateLineStocks(currentStock.getCode().trim(), currentStock.getMarket().trim(), 50);
+            List<DateLineStock> chartData = kChartRequest.getDateLineStocks(currentStock.getCode().trim(), currentStock.getMarket().trim(), Constance.number.K_CHART_COUNT);
             message.obj = chartData;
         }
         closeProgressDialog();
@@ -278,7 +279,7 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
     private void onUpdateChart(int reqCode) {
         // reqCode is not read; the only condition is that both charts exist and both flags are
         // still true.
-        if (isKChartVisible && isTimeChartVisible && timeChart != null && KChart != null) {
+        if (isKChartVisible && isTimeChartVisible && timeChart != null && kChart != null) {
             tabHost.setOnTabChangedListener(this);
             tabHost.setCurrentTabByTag(tabHost.getCurrentTabTag());
         }
@@ -349,8 +350,8 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
             };
         }
         
-        if(kcharTimerTask == null){
-            kcharTimerTask = new TimerTask() {
+        if(kChartTimerTask == null){
+            kChartTimerTask = new TimerTask() {
 
                 @Override
                 public void run() {
@@ -364,12 +365,12 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
         
         if(realtimeTimer == null){
             realtimeTimer = new Timer();
-            realtimeTimer.schedule(realTimeTimerTask, 0, 30 * 1000);
+            realtimeTimer.schedule(realTimeTimerTask, 0, Constance.number.TIME_CHART_REFRESH_DELAY);
         }
         
         if(kChartTimer == null){
             kChartTimer = new Timer();
-            kChartTimer.schedule(kcharTimerTask, 0, 60 * 1000);
+            kChartTimer.schedule(kChartTimerTask, 0, Constance.number.K_CHART_REFRESH_DELAY);
         }
     }
     
@@ -385,9 +386,9 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
             realTimeTimerTask = null;
         }
         
-        if(kcharTimerTask != null){
-            kcharTimerTask.cancel();
-            kcharTimerTask = null;
+        if(kChartTimerTask != null){
+            kChartTimerTask.cancel();
+            kChartTimerTask = null;
         }
         
         if(kChartTimer != null){
@@ -413,7 +414,7 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
         if (currentStock != null) {
             Resources resources = getResources();
             int curPriColor = resources.getColor(R.color.hq_color_eq);
-            int higColor = curPriColor;
+            int highColor = curPriColor;
             int lowColor = curPriColor;
             // Price, high and low are each coloured against the previous close: above it gets up,
             // below it gets down, equal keeps eq.
@@ -426,10 +427,10 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
             }
 
             if (currentStock.getHigh() > zuoshou) {
-                higColor = resources.getColor(R.color.hq_color_up);
+                highColor = resources.getColor(R.color.hq_color_up);
             }
             else if (currentStock.getHigh() < zuoshou) {
-                higColor = resources.getColor(R.color.hq_color_down);
+                highColor = resources.getColor(R.color.hq_color_down);
             }
 
             if (currentStock.getLow() > zuoshou) {
@@ -460,7 +461,7 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
 
             TextView zuigao = (TextView) container.findViewById(R.id.textView_hq_zuigao);
             zuigao.setText(numberFormat.format(currentStock.getHigh()));
-            zuigao.setTextColor(higColor);
+            zuigao.setTextColor(highColor);
 
             TextView zuidi = (TextView) container.findViewById(R.id.textView_hq_zuidi);
             zuidi.setText(numberFormat.format(currentStock.getLow()));
@@ -562,15 +563,15 @@ public class HQDetailActivity extends BaseTabActivity implements TabHost.OnTabCh
                 kChartItems.add(item);
             }
             // Same pattern as the time chart. The code and name are trimmed for display.
-            if (KChart == null) {
-                KChart = new KChartView(this, kChartItems, currentStock.getCode().trim(), currentStock.getName().trim());
+            if (kChart == null) {
+                kChart = new KChartView(this, kChartItems, currentStock.getCode().trim(), currentStock.getName().trim());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 LinearLayout layout = ((LinearLayout) container.findViewById(R.id.tab_history));
                 layout.removeAllViews();
-                layout.addView(KChart, params);
+                layout.addView(kChart, params);
                 return;
             }
-            KChart.updateItems(kChartItems);
+            kChart.updateItems(kChartItems);
         }
     }
 

@@ -10,6 +10,7 @@ import com.jalvirex.ytzq.beans.DataWrapper;
 import com.jalvirex.ytzq.beans.HttpRequestData;
 import com.jalvirex.ytzq.beans.HttpResult;
 import com.jalvirex.ytzq.beans.ListItem;
+import com.jalvirex.ytzq.res.Constance;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class HeadlineActivity extends BaseActivity implements ExpandableListView
             HttpRequestData requestData = new HttpRequestData();
             requestData.requestCode = GET_DATA;
             requestData.putParameter("page_num", String.valueOf(page));
-            asynLoad("210006", requestData);
+            asynLoad(Constance.fns.HEADLINE, requestData);
         }
     }
 

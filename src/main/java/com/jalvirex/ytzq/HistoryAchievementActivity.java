@@ -16,6 +16,7 @@ import com.jalvirex.ytzq.customviews.ChartView;
 import com.jalvirex.ytzq.customviews.SpecialTable;
 import com.jalvirex.ytzq.helpers.ConvertHelper;
 import com.jalvirex.ytzq.helpers.ViewHelper;
+import com.jalvirex.ytzq.res.Constance;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -111,19 +112,19 @@ public class HistoryAchievementActivity extends BaseTabActivity implements TabHo
 		
 		HttpRequestData requestData_currentProfit = new HttpRequestData();
 		requestData_currentProfit.requestCode = REQUEST_CODE_CURRENT_PROFIT;
-		asynLoad("210004", requestData_currentProfit);
+		asynLoad(Constance.fns.HISTORY_ARC, requestData_currentProfit);
 		
 		HttpRequestData requestData_profitChart = new HttpRequestData();
 		requestData_profitChart.requestCode = REQUEST_CODE_PROFIT_CHART;
-		asynLoad("210015", requestData_profitChart);
+		asynLoad(Constance.fns.PROFIT_CHART, requestData_profitChart);
 		
 		HttpRequestData requestData_stkSale = new HttpRequestData();
 		requestData_stkSale.requestCode = REQUEST_CODE_STK_SALE;
-		asynLoad("210016", requestData_stkSale);
+		asynLoad(Constance.fns.STK_SALE, requestData_stkSale);
 		
 		HttpRequestData requestData_stkSaleTop10 = new HttpRequestData();
 		requestData_stkSaleTop10.requestCode = REQUEST_CODE_STK_SALE_TOP10;
-		asynLoad("210017", requestData_stkSaleTop10);
+		asynLoad(Constance.fns.STK_SALE_TOP10, requestData_stkSaleTop10);
 		
 	}
 	

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.jalvirex.im.IMClient;
+import com.jalvirex.im.util.FunctionHelper;
 import com.jalvirex.im.util.IMHelper;
 import com.jalvirex.ytzq.beans.User;
 import com.jalvirex.ytzq.helpers.SystemHelper;
@@ -46,13 +47,13 @@ public class IMService extends Service {
 		if (user != null && "0".equals(user.getIs_free())
 				&& !user.getIm_login_code().equals("")) {
 			// 启动im主线程
-			IMHelper.setRYX_IM_ONLINE("3");
-			IMHelper.setRYX_IM_TG_ONLINE("3");
+			IMHelper.setRYX_IM_ONLINE(IMHelper.RYX_OFFLINE);
+			IMHelper.setRYX_IM_TG_ONLINE(IMHelper.RYX_OFFLINE);
 			SystemHelper.d("启动im主线程--------------------");
-			StringBuffer logmsg = new StringBuffer();
+			StringBuffer loginMessage = new StringBuffer();
 			// Login fields are joined with SystemHelper.SOH, and each field, including the last,
 			// is followed by one.
-			logmsg.append(user.getIm_login_code()).append(SystemHelper.SOH)
+			loginMessage.append(user.getIm_login_code()).append(SystemHelper.SOH)
 					.append("888888").append(SystemHelper.SOH).append("10")
 					.append(SystemHelper.SOH).append("0")
 					.append(SystemHelper.SOH).append("2")
@@ -62,7 +63,7 @@ public class IMService extends Service {
 			// The login message is sent only if IMHelper reports a logged-in state after
 			// connect().
 			if (IMHelper.isIM_IS_LOGINED()) {
-				imclient.sendMessage(imclient.doClientConnect(logmsg, 20001));
+				imclient.sendMessage(imclient.doClientConnect(loginMessage, FunctionHelper.IM_LOGIN_IN));
 			}
 			IMHelper.setMp(this);
 		} else {

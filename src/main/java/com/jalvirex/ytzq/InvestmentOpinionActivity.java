@@ -21,6 +21,7 @@ import com.jalvirex.ytzq.helpers.SystemHelper;
 import com.jalvirex.ytzq.helpers.ViewHelper;
 import com.jalvirex.ytzq.http.DefaultHttpRequest;
 import com.jalvirex.ytzq.service.CheckedManage;
+import com.jalvirex.ytzq.res.Constance;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -202,7 +203,7 @@ public class InvestmentOpinionActivity extends BaseTabActivity implements TabHos
 		default:
 			break;
 		}
-		asynLoad("210007", requestData);
+		asynLoad(Constance.fns.INVEST_OPINION, requestData);
 	}
 	
 	@Override

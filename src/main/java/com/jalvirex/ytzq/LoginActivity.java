@@ -26,6 +26,7 @@ import com.jalvirex.ytzq.helpers.ConvertHelper;
 import com.jalvirex.ytzq.helpers.StringHelper;
 import com.jalvirex.ytzq.helpers.SystemHelper;
 import com.jalvirex.ytzq.utilities.Codec;
+import com.jalvirex.ytzq.res.Constance;
 
 public class LoginActivity extends BaseActivity {
   private EditText          accountEditText;
@@ -97,8 +98,8 @@ public class LoginActivity extends BaseActivity {
   private void checkUpdate() {
     if (MainApplication.getSharedPreferences().getBoolean("pref.key.checkUpdate", true)) {
       HttpRequestData data = new HttpRequestData();
-      data.requestCode = 2;
-      asynLoad("210013", data);
+      data.requestCode = UPDATE_REQ;
+      asynLoad(Constance.fns.CHECK_UPDATE, data);
       showProgressDialog(getResources().getString(R.string.label_checking_update));
     }
   }
@@ -156,7 +157,7 @@ public class LoginActivity extends BaseActivity {
    }
    requestData.putParameter("version", version);
    requestData.requestCode = LOGIN_REQ;
-    asynLoad("220001", requestData);
+    asynLoad(Constance.fns.LOGIN, requestData);
     showProgressDialog(getResources().getString(R.string.label_login_progress));
   }
 
@@ -208,8 +209,6 @@ public class LoginActivity extends BaseActivity {
       } 
       else if (result.requestCode == UPDATE_REQ) {
         onReceivedUpdateReq(result);
-      }else{
-        int requestCode = result.requestCode;
       }
     }
   }

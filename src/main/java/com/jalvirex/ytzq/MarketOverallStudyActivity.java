@@ -16,6 +16,7 @@ import com.jalvirex.ytzq.beans.HttpResult;
 import com.jalvirex.ytzq.beans.ListItem;
 import com.jalvirex.ytzq.helpers.ConvertHelper;
 import com.jalvirex.ytzq.service.CheckedManage;
+import com.jalvirex.ytzq.res.Constance;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +172,7 @@ public class MarketOverallStudyActivity extends BaseTabActivity implements TabHo
 			}
 			break;
 		}
-		this.asynLoad("210005", requestData);
+		this.asynLoad(Constance.fns.MARKET_OVERALL, requestData);
 	}
 
 	@Override

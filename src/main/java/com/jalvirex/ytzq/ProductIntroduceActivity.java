@@ -7,6 +7,7 @@ import com.jalvirex.ytzq.beans.HttpRequestData;
 import com.jalvirex.ytzq.beans.HttpResult;
 import com.jalvirex.ytzq.beans.MapWrapper;
 import com.jalvirex.ytzq.helpers.ViewHelper;
+import com.jalvirex.ytzq.res.Constance;
 
 import java.util.Iterator;
 
@@ -30,7 +31,7 @@ public class ProductIntroduceActivity extends BaseTabActivity {
 		HttpRequestData requestData = new HttpRequestData();
 		requestData.requestCode = GET_DATA;
 		requestData.putParameter("set_id", MainApplication.getInstance().getSessionData("com.jalvirex.ytzq.currentSet"));
-		this.asynLoad("210010", requestData);
+		this.asynLoad(Constance.fns.PRODUCT_INTROD, requestData);
 	}
 
 	@Override

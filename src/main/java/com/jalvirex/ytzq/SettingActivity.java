@@ -20,6 +20,7 @@ import com.jalvirex.ytzq.beans.HttpRequestData;
 import com.jalvirex.ytzq.beans.HttpResult;
 import com.jalvirex.ytzq.helpers.SystemHelper;
 import com.jalvirex.ytzq.utilities.Codec;
+import com.jalvirex.ytzq.res.Constance;
 
 import java.util.regex.Pattern;
 
@@ -43,8 +44,8 @@ public class SettingActivity extends BaseActivity {
 	ToggleButton im_msg_tbtn;
 
 	@Override
-	public void onCreate(Bundle saveInstantsBundle) {
-		super.onCreate(saveInstantsBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		defaultInflater.inflate(R.layout.layout_setting, container, true);
 		mainFooter.setVisibility(View.GONE);
 		resumeTitle("功能设置");
@@ -99,7 +100,7 @@ public class SettingActivity extends BaseActivity {
 													Codec.Password.encode(str_new_pwd));
 											requestData.putParameter("source_id", "android");
 											requestData.requestCode = PWD_REQ;
-											asynLoad("210022", requestData);
+											asynLoad(Constance.fns.MODIFY_PWD, requestData);
 											showProgressDialog(getResources().getString(R.string.modify_pwd));
 											dialog.dismiss();
 										} else {

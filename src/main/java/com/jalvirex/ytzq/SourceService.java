@@ -73,11 +73,10 @@ public class SourceService extends Service implements Runnable{
 		if(!localFileName.equals(source_name)){//保证更新的是不同的图片
 			Log.d("JALVIREX","原始图片"+localFileName+"新的图片地址"+source_name);
 			try {
-				long start = System.currentTimeMillis();
 				//首先初始化一个URL 
-				URL http_url = new URL(url); 
+				URL adUrl = new URL(url); 
 				//获得连接 
-				HttpURLConnection conn=(HttpURLConnection)http_url.openConnection(); 
+				HttpURLConnection conn=(HttpURLConnection)adUrl.openConnection(); 
 			    InputStream in = conn.getInputStream();
 			    byte[] imageByte = FileHelper.readInput(in);
 			    File outFile = new File(Environment.getExternalStorageDirectory(),SystemHelper.YTZQ_FILE+source_name);
@@ -124,8 +123,7 @@ public class SourceService extends Service implements Runnable{
 				if(url!=null){
 					int lindex = url.lastIndexOf("/");
 					if(lindex!=-1){
-						String fileName = url.substring(lindex+1);
-						source_name = fileName;
+						source_name = url.substring(lindex+1);
 					}
 				}
 			}

@@ -16,6 +16,7 @@ import com.jalvirex.ytzq.beans.HttpResult;
 import com.jalvirex.ytzq.customviews.SpecialTable;
 import com.jalvirex.ytzq.helpers.SystemHelper;
 import com.jalvirex.ytzq.helpers.ViewHelper;
+import com.jalvirex.ytzq.res.Constance;
 
 public class TodaySummaryOperationActivity extends BaseActivity implements View.OnClickListener{
 	private final int LOAD_DATA = 1;
@@ -61,14 +62,12 @@ public class TodaySummaryOperationActivity extends BaseActivity implements View.
 	private void loadData(){
 		HttpRequestData aReqData = new HttpRequestData();
 		aReqData.requestCode = LOAD_DATA;
-		String functionId = "210001";
-		asynLoad(functionId, aReqData);
+		asynLoad(Constance.fns.TODAY_OPERATION, aReqData);
 	}
 	private void loadInfo(){
 		HttpRequestData aReqData = new HttpRequestData();
 		aReqData.requestCode = LOAD_INFO;
-		String functionId = "210012";
-		asynLoad(functionId, aReqData);
+		asynLoad(Constance.fns.TODAY_OPR_INFO, aReqData);
 	}
 	public void beforeRequest() {
 		super.beforeRequest();

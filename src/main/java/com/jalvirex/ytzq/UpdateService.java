@@ -28,7 +28,7 @@ public class UpdateService extends Service implements Runnable {
 	private Thread thread;
 	private HttpRequest request;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
@@ -42,10 +42,8 @@ public class UpdateService extends Service implements Runnable {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		if(intent!=null){
-			String url = intent.getStringExtra("updateUrl");
-			String version = intent.getStringExtra("versionCode");
-			this.url = url;
-			this.version = version;
+			this.url = intent.getStringExtra("updateUrl");
+			this.version = intent.getStringExtra("versionCode");
 			if(thread!=null){
 				try{
 					thread.destroy();

@@ -29,9 +29,9 @@ public class AsynLoader extends AsyncTask<RequestDataWrapper<HttpRequestData>, F
 
     @Override
     protected HttpResult doInBackground(RequestDataWrapper<HttpRequestData>... params) {
-        RequestDataWrapper<HttpRequestData> pare = params[0];
-        String functionId = pare.key;
-        HttpRequestData requestData = pare.value;
+        RequestDataWrapper<HttpRequestData> wrapper = params[0];
+        String functionId = wrapper.key;
+        HttpRequestData requestData = wrapper.value;
         DefaultHttpRequest request = new DefaultHttpRequest(requestData);
         HttpResult result = request.post(functionId);
         // post returns null on any failure, so onReceived can receive null.

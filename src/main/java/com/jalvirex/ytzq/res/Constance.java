@@ -19,9 +19,9 @@ public class Constance{
 	 */
 	public static final class uri{
 		public static final String MAIN_PANEL_URI="ytzq://main";
-		public static final String TODAY_OPERATION_SUMMERY_URI="ytzq://summeryOpr";
+		public static final String TODAY_OPERATION_SUMMARY_URI="ytzq://summeryOpr";
 		public static final String CURRENT_HOLDING_URI="ytzq://currentHolding";
-		public static final String HOLDONG_STOCK_DETAIL_URI="ytzq://stkdetail";
+		public static final String HOLDING_STOCK_DETAIL_URI="ytzq://stkdetail";
 		public static final String HISTORY_ACHIEVEMENT_URI="ytzq://historyAchievement";
 		public static final String MARKET_STUDY_URI="ytzq://marketStudy";
 		public static final String HEADLINE_URI="ytzq://headline";
@@ -41,9 +41,9 @@ public class Constance{
 	
 	public static final class action{
 		public static final String MAIN_PANEL_ACTIVITY="com.jalvirex.ytzq.MAIN_PANEL";
-		public static final String TODAY_OPERATION_SUMMERY_ACTIVITY="com.jalvirex.ytzq.todayOprSummery";
+		public static final String TODAY_OPERATION_SUMMARY_ACTIVITY="com.jalvirex.ytzq.todayOprSummery";
 		public static final String CURRENT_HOLDING_ACTIVITY="com.jalvirex.ytzq.currentHolding";
-		public static final String HOLDONG_STOCK_DETAIL_ACTIVITY="com.jalvirex.ytzq.stkdetail";
+		public static final String HOLDING_STOCK_DETAIL_ACTIVITY="com.jalvirex.ytzq.stkdetail";
 		public static final String HISTORY_ACHIEVEMENT_ACTIVITY="com.jalvirex.ytzq.historyAchievement";
 		public static final String MARKET_STUDY_ACTIVITY="com.jalvirex.ytzq.marketStudy";
 		public static final String HEADLINE_ACTIVITY="com.jalvirex.ytzq.headline";
@@ -66,8 +66,8 @@ public class Constance{
 		 * 主页面gridview列数
 		 */
 		public static final int MAIN_GRIDVIEW_COLS=3;
-		public static final int MAIN_GRIDVIEW_H_SPASING=10;
-		public static final int MAIN_GRIDVIEW_V_SPASING=10;
+		public static final int MAIN_GRIDVIEW_H_SPACING=10;
+		public static final int MAIN_GRIDVIEW_V_SPACING=10;
 		public static final int HQ_REFRESH_DELAY=1000*6;
 		public static final int TIME_CHART_REFRESH_DELAY=1000*30;
 		public static final int K_CHART_REFRESH_DELAY=1000*60;
@@ -114,28 +114,28 @@ public class Constance{
 	
 	/**
 	 * Function numbers are sent as strings and must stay unique. They are not in field order:
-	 * CHECKED_RECODE is 210023 while MODIFY_PWD is 210022, and LOGIN uses the 220000 range.
+	 * CHECKED_RECORD is 210023 while MODIFY_PWD is 210022, and LOGIN uses the 220000 range.
 	 */
 	public static final class fns{
 		public static final String GET_SET_DATA="210000";
-		public static final String TODAY_PORATION="210001";
+		public static final String TODAY_OPERATION="210001";
 		public static final String STOCK_INFO="210002";
 		public static final String CURRENT_HOLDING="210003";
-		public static final String HISTOLY_ARC="210004";
+		public static final String HISTORY_ARC="210004";
 		public static final String MARKET_OVERALL="210005";
 		public static final String HEADLINE="210006";
 		public static final String INVEST_OPINION="210007";
 		public static final String VIEW_CONTENT="210008";
 		public static final String HQ="210009";
-		public static final String PRODUCE_INTROD="210010";
+		public static final String PRODUCT_INTROD="210010";
 		public static final String FEEDBACK="210011";
 		public static final String TODAY_OPR_INFO="210012";
 		public static final String CHECK_UPDATE="210013";
-		public static final String CHECKED_RECODE="210023";
+		public static final String CHECKED_RECORD="210023";
 		public static final String PROFIT_CHART="210015";
 		public static final String STK_SALE="210016";
 		public static final String STK_SALE_TOP10="210017";
-		public static final String INDUSTRY_DISTRYBUTE="210018";
+		public static final String INDUSTRY_DISTRIBUTE="210018";
 		public static final String HOLDING_STOCK_PERCENT="210019";
 		public static final String HOLDING_COMBINATION="210020";
 		public static final String LOGIN_AD="210021";
@@ -174,8 +174,8 @@ public class Constance{
 					// For images, previousObject holds the drawable id. For intentData,
 					// previousObject holds the action and nextObject the URI.
 					images.previousObject=R.drawable.today_opr;
-					intentData.previousObject=action.TODAY_OPERATION_SUMMERY_ACTIVITY;
-					intentData.nextObject=uri.TODAY_OPERATION_SUMMERY_URI;
+					intentData.previousObject=action.TODAY_OPERATION_SUMMARY_ACTIVITY;
+					intentData.nextObject=uri.TODAY_OPERATION_SUMMARY_URI;
 					MainGridItem item=new MainGridItem();
 					item.images=images;
 					item.intentData=intentData;

@@ -11,6 +11,7 @@ import com.jalvirex.ytzq.beans.HttpResult;
 import com.jalvirex.ytzq.beans.RequestDataWrapper;
 import com.jalvirex.ytzq.http.AsynLoader;
 import com.jalvirex.ytzq.http.IAsynActivity;
+import com.jalvirex.ytzq.res.Constance;
 
 import java.util.List;
 
@@ -40,10 +41,10 @@ public class CheckedRecordService implements IAsynActivity {
 		List<CheckedMessage> checkedMessageList = checkedMessageDao.find();
 		if(checkedMessageList.size() > 10 && !sending){
 			sentId = id;
-			recordToSerive(checkedMessageList);
+			recordToServer(checkedMessageList);
 		}
 		if(checkedMessageList.size() > 20){
-			clearRecode();
+			clearRecords();
 		}
 	}
 	
@@ -51,7 +52,7 @@ public class CheckedRecordService implements IAsynActivity {
 	 * 把记录发送到服务器
 	 * @param checkedMessageList
 	 */
-	public void recordToSerive(List<CheckedMessage> checkedMessageList){
+	public void recordToServer(List<CheckedMessage> checkedMessageList){
 		HttpRequestData requestData = new HttpRequestData();
 		requestData.requestCode = 1;
 		String checkedContents = "";
@@ -60,13 +61,13 @@ public class CheckedRecordService implements IAsynActivity {
 		}
 		System.out.println(checkedContents);
 		requestData.putParameter("log_content", checkedContents);
-		this.asynLoad("210023", requestData);
+		this.asynLoad(Constance.fns.CHECKED_RECORD, requestData);
 	}
 	
 	/**
 	 * 清空本地备份的打分记录
 	 */
-	public void clearRecode(){
+	public void clearRecords(){
 		checkedMessageDao.delete(null, null);
 	}
 	
@@ -81,13 +82,13 @@ public class CheckedRecordService implements IAsynActivity {
 		if (info == null || false == info.isAvailable()) {
 			return;
 		}
-		RequestDataWrapper<HttpRequestData> pare = new RequestDataWrapper<HttpRequestData>();
-		pare.key = functionId;
-		pare.value = requestData;
+		RequestDataWrapper<HttpRequestData> wrapper = new RequestDataWrapper<HttpRequestData>();
+		wrapper.key = functionId;
+		wrapper.value = requestData;
 
 		sending = true;
 		AsynLoader loader = new AsynLoader(this);
-		loader.execute(pare, null);
+		loader.execute(wrapper, null);
 	}
 	@Override
 	public void beforeRequest() {
@@ -101,7 +102,7 @@ public class CheckedRecordService implements IAsynActivity {
 			return;
 		}
 		System.out.println("getErrorNumber()="+httpResult.getErrorNumber());
-		if (0 == httpResult.getErrorNumber()) {
+		if (HttpResult.REQ_OK == httpResult.getErrorNumber()) {
 			checkedMessageDao.delete("_id <= ?", new String[] { String.valueOf(sentId) });
 		}
 	}

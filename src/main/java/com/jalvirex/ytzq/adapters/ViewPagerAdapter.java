@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * One page per view of the caller's list; views added later show after notifyDataSetChanged.
  */
-public class ViewPaperAdapter extends PagerAdapter {
+public class ViewPagerAdapter extends PagerAdapter {
 	private ArrayList<View> views;
 
-	public ViewPaperAdapter(ArrayList<View> views) {
+	public ViewPagerAdapter(ArrayList<View> views) {
 		this.views = views;
 	}
 
