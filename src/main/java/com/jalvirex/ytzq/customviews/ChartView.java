@@ -152,8 +152,8 @@ public class ChartView extends View {
 				// Zero maps to the vertical middle and yMaxVal to the top. This depends on the
 				// range staying symmetric, which initialize() keeps by widening both ends by the
 				// same step. Example: charHeight 300, yMaxVal 0.15 and val 0.075 give topCap + 75.
-				Float y = config.topCap + (float) config.charHeight / 2
-						- (float) config.charHeight / 2
+				Float y = config.topCap + config.charHeight / 2
+						- config.charHeight / 2
 						* (val / config.yMaxVal);
 				if (i == 0) {
 					path.moveTo(x, y);
@@ -167,8 +167,8 @@ public class ChartView extends View {
 		if (this.items.size() == 1) {
 			Float val = this.items.get(0);
 			Float x = config.leftCap;
-			Float y = config.topCap + (float) config.charHeight / 2
-					- (float) config.charHeight / 2 * (val / config.yMaxVal);
+			Float y = config.topCap + config.charHeight / 2
+					- config.charHeight / 2 * (val / config.yMaxVal);
 			path.moveTo(x, y);
 			path.lineTo(x, y);
 		}
@@ -193,8 +193,8 @@ public class ChartView extends View {
 				// is reached (6, 8, 10, 12). The range lives in config and is never narrowed here,
 				// so it only grows across draws and data sets.
 				while (config.yMaxVal < e || config.yMinVal > e) {
-					config.yMaxVal = config.yMaxVal + (float) 0.05; // 涨跌最大/最小值
-					config.yMinVal = config.yMinVal - (float) 0.05;
+					config.yMaxVal = config.yMaxVal + 0.05f; // 涨跌最大/最小值
+					config.yMinVal = config.yMinVal - 0.05f;
 
 					if (config.yItemCount < config.yMaxItemCount) {
 						config.yItemCount = config.yItemCount + 2;

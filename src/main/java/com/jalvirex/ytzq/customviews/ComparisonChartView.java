@@ -235,13 +235,13 @@ public class ComparisonChartView extends View {
 		Path path = new Path();
 		// The line starts at 0% on the left border. Item k, counted from 1, is placed at leftCap +
 		// k * xItemDis.
-		path.moveTo(config.leftCap, calculateYPosByPrice(0));//起点是0点
+		path.moveTo(config.leftCap, calculateYPosByChange(0));//起点是0点
 		int count = 1;
 		for(DateLineStock e : list){
 			if(count > config.xItemCount){// 只画两组数据共有的个数
 				break;
 			}
-			path.lineTo(config.leftCap + count * xItemDis, calculateYPosByPrice((e.getShouPanJia() - spj) / spj));
+			path.lineTo(config.leftCap + count * xItemDis, calculateYPosByChange((e.getShouPanJia() - spj) / spj));
 			count++;
 		}
 		canvas.drawPath(path, paint);
@@ -250,14 +250,13 @@ public class ComparisonChartView extends View {
 	
 	/**
 	 * 根据涨跌幅计算y轴位置
-	 * @param price
+	 * @param change
 	 * @return
 	 */
-	private float calculateYPosByPrice(float price){
+	private float calculateYPosByChange(float change){
 		// Linear map: yMaxVal goes to topCap and yMinVal to topCap + charHeight. With the range
 		// [-0.04, 0.08], a price change of 0.02 lands exactly halfway.
-		float f = config.topCap + charHeight;
-		float dis = this.yMaxVal - price;
+		float dis = this.yMaxVal - change;
 		float pDis = this.yMaxVal - this.yMinVal;
 		float percent = dis / pDis;
 		

@@ -34,7 +34,7 @@ public class CurrentHoldingCombinationChartView extends View {
 	private float charHeight; // 坐标图表中表示数据那部分的高度
 	private float charWidth; // 坐标图表中表示数据那部分的宽度
 	
-	private float currentHodingPercent;//现有持仓比例  0.1表示10%
+	private float currentHoldingPercent;//现有持仓比例  0.1表示10%
 	
 	private Paint basePaint;
 	private Paint linePaint;
@@ -134,18 +134,18 @@ public class CurrentHoldingCombinationChartView extends View {
 		textPaint.setColor(config.titleColor);
 		canvas.drawText("组合持仓线", config.leftCap, config.topCap - gap, textPaint);
 		if(this.items.size() > 0){
-			// When items exist, each draw overwrites currentHodingPercent with the last item's
+			// When items exist, each draw overwrites currentHoldingPercent with the last item's
 			// percent. A value from the setter is shown only while the list is empty.
-			this.currentHodingPercent = this.items.get(this.items.size()-1).percent;
+			this.currentHoldingPercent = this.items.get(this.items.size()-1).percent;
 		}
-		String tmp = "现有持仓比例："+ Math.round(this.currentHodingPercent * 100) + "%";
+		String tmp = "现有持仓比例："+ Math.round(this.currentHoldingPercent * 100) + "%";
 		// The prefix starts where the full string would start, and the number is right-aligned.
 		// Together they read as one right-aligned string with the number in the path colour.
 		// Math.round turns 0.456 into 46%.
 		canvas.drawText("现有持仓比例：", config.leftCap + charWidth - textPaint.measureText(tmp),//右对齐
 				config.topCap - gap, textPaint);
 		textPaint.setColor(config.pathColor);
-		tmp = Math.round(this.currentHodingPercent * 100)+ "%";
+		tmp = Math.round(this.currentHoldingPercent * 100)+ "%";
 		canvas.drawText(tmp, config.leftCap + charWidth - textPaint.measureText(tmp),//右对齐
 				config.topCap - gap, textPaint);
 
@@ -189,10 +189,10 @@ public class CurrentHoldingCombinationChartView extends View {
 		Path path = new Path(); 
 		// The points spread across the full width, with the first on the left border and the last
 		// on the right.
-		float shuju = charWidth / Math.max(this.items.size() - 1, 1); //数据线之间的间隔
+		float xItemDis = charWidth / Math.max(this.items.size() - 1, 1); //数据线之间的间隔
 		int k = 0;
 		for(CurrentHoldingCombinationData e : this.items){
-			float x1 = config.leftCap + k * shuju;
+			float x1 = config.leftCap + k * xItemDis;
 			if(k % dateCount == 0){
 				text = StringHelper.ensure(e.date);
 				textPaint.getTextBounds(text, 0, text.length(), rect);
@@ -286,11 +286,11 @@ public class CurrentHoldingCombinationChartView extends View {
 		public float pathWidth = 2; // 线宽度
 	}
 
-	public float getCurrentHodingPercent() {
-		return currentHodingPercent;
+	public float getCurrentHoldingPercent() {
+		return currentHoldingPercent;
 	}
 
-	public void setCurrentHodingPercent(float currentHodingPercent) {
-		this.currentHodingPercent = currentHodingPercent;
+	public void setCurrentHoldingPercent(float currentHoldingPercent) {
+		this.currentHoldingPercent = currentHoldingPercent;
 	}
 }

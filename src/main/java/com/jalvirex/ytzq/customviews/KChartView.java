@@ -63,7 +63,7 @@ public class KChartView extends View
     }
 
 
-    private Boolean isNoticeShowBoolean = new Boolean(false);
+    private Boolean showNotice = new Boolean(false);
 
     @Override
     public boolean onTouchEvent(MotionEvent event)
@@ -86,18 +86,18 @@ public class KChartView extends View
         switch (event.getAction())
         {
             case MotionEvent.ACTION_CANCEL:
-        			isNoticeShowBoolean = false;
+        			showNotice = false;
                 break;
             case MotionEvent.ACTION_DOWN:
-                isNoticeShowBoolean = true;
+                showNotice = true;
                 break;
             case MotionEvent.ACTION_MOVE:
-                isNoticeShowBoolean = true;
+                showNotice = true;
                 break;
             case MotionEvent.ACTION_OUTSIDE:
                 break;
             case MotionEvent.ACTION_UP:
-                isNoticeShowBoolean = false;
+                showNotice = false;
                 break;
             default:
                 break;
@@ -298,11 +298,11 @@ public class KChartView extends View
         // The measured name width places the code text after it with a gap.
         paint.getTextBounds(stkName, 0, stkName.length(), rect);
         paint.setTextSize(_conf._stkCodeSize);
-        canvas.drawText(new StringBuilder(String.valueOf(stkCode)).append(" (日线)").toString(),
+        canvas.drawText(stkCode + " (日线)",
                 pointZero.x + 15.0f + rect.width(), _conf.topCap - _conf._stkCodeSize / 2.0f, paint);
 
         // The detail overlay is shown only while a finger is down and an item is selected.
-        if (isNoticeShowBoolean && (curItem != null))
+        if (showNotice && (curItem != null))
         {
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             paint.setColor(_conf._titleColor);
@@ -519,7 +519,7 @@ public class KChartView extends View
      */
     private String getStrByFloat(float _num)
     {
-        String result = new String();
+        String result;
         if (_num >= 1e8)
         {
             result = String.format("%.2f亿", _num / 1e8f);
@@ -544,7 +544,7 @@ public class KChartView extends View
      */
     private String getVolByFloat(float _num)
     {
-        String result = new String();
+        String result;
         if (_num >= 1e8)
         {
             result = String.format("%.2f亿", _num / 1e8f);

@@ -6,14 +6,14 @@ package com.jalvirex.ytzq.customviews;
 public class TimeChartItem {
 	public int curMin; // 时间
 	public float curPri; // 价位
-	public float totalPri; // 成交额
+	public float tradeMoney; // 成交额
 	public int totalCount; // 成交量
 	public float avePri; // 均价
 
-	public TimeChartItem(int curMin, float curPri, float totalPri, int totalCount, float avePri) {
+	public TimeChartItem(int curMin, float curPri, float tradeMoney, int totalCount, float avePri) {
 		this.curMin = curMin;
 		this.curPri = curPri;
-		this.totalPri = totalPri;
+		this.tradeMoney = tradeMoney;
 		this.totalCount = totalCount;
 		this.avePri = avePri;
 	}

@@ -296,7 +296,7 @@ public class TimeChartView extends View {
 				pointZero.x - leftCap,
 				pointZero.y + (_conf._titleFontSize / 2.00f) + _conf._titleFontSize,
 				paint);
-		canvas.drawText(getVolByFloat((float)(maxVol / 2)),
+		canvas.drawText(getVolByFloat(maxVol / 2),
 				pointZero.x - leftCap,
 				pointZero.y + (yLength * _conf._volHeightPerc / 2.00f) + (_conf._titleFontSize / 2.00f),
 				paint);
@@ -350,7 +350,7 @@ public class TimeChartView extends View {
 			//价位
 			canvas.drawText("价位", _conf.leftCap - leftCap, curY,paint);
 			curY = curY + fontframe.height() + space;
-			if (isRed == true) {
+			if (isRed) {
 				paint.setColor(Color.RED);
 			} else {
 				paint.setColor(Color.GREEN);
@@ -363,7 +363,7 @@ public class TimeChartView extends View {
 			curY = curY + fontframe.height() + space;
 			canvas.drawText("均价", _conf.leftCap - leftCap, curY,paint);
 			curY = curY + fontframe.height() + space;
-			if (isRed == true) {
+			if (isRed) {
 				paint.setColor(Color.RED);
 			} else {
 				paint.setColor(Color.GREEN);
@@ -375,19 +375,19 @@ public class TimeChartView extends View {
 			curY = curY + fontframe.height() + space;
 			canvas.drawText("成交量", _conf.leftCap - leftCap, curY,paint);
 			curY = curY + fontframe.height() + space;
-			canvas.drawText(getStrByFloat1(curItem.totalCount), _conf.leftCap - leftCap, curY,paint);
+			canvas.drawText(getStrWithUnitByFloat(curItem.totalCount), _conf.leftCap - leftCap, curY,paint);
 			
 			//成交额
 			curY = curY + fontframe.height() + space;
 			canvas.drawText("成交额", _conf.leftCap - leftCap, curY,paint);
 			curY = curY + fontframe.height() + space;
-			canvas.drawText(getStrByFloat1(curItem.totalPri), _conf.leftCap - leftCap, curY,paint);
+			canvas.drawText(getStrWithUnitByFloat(curItem.tradeMoney), _conf.leftCap - leftCap, curY,paint);
 			
 			//涨跌幅
 			curY = curY + fontframe.height() + space;
 			canvas.drawText("涨跌幅", _conf.leftCap - leftCap, curY,paint);
 			curY = curY + fontframe.height() + space;
-			if (isRed == true) {
+			if (isRed) {
 				paint.setColor(Color.RED);
 			} else {
 				paint.setColor(Color.GREEN);
@@ -490,21 +490,21 @@ public class TimeChartView extends View {
 	}
 
 	//从时间得到对应绘制点X轴偏移 
-	private float getXFromTime(int _minites) {
+	private float getXFromTime(int _minutes) {
 		// 将时间换算为index 
 		int index = 0;
 		float startX = pointZero.x;
 		// Time is in minutes since midnight. 570..690 fills the left half and 780..900 the right
 		// half, each 120 slots wide. Example: xLength 480 gives itemCenterDis 2, so 600 maps to
 		// pointZero.x + 60 and 810 to pointZero.x + 240 + 60.
-		if (_minites >= 570 && _minites <= 690) {
+		if (_minutes >= 570 && _minutes <= 690) {
 			// 上午 
-			index = _minites - 570;
-		} else if (_minites >= 780 && _minites <= 900) {
+			index = _minutes - 570;
+		} else if (_minutes >= 780 && _minutes <= 900) {
 			// 下午 
 			startX += xLength/2;
-			index = _minites - 780;
-		} else if (_minites >= 689 && _minites < 780) {
+			index = _minutes - 780;
+		} else if (_minutes >= 689 && _minutes < 780) {
 			index = 119;
 		}
 		return index * itemCenterDis + startX;
@@ -528,7 +528,7 @@ public class TimeChartView extends View {
 		return form.format(_num);
 	}
 
-	private String getStrByFloat1(float _num) {
+	private String getStrWithUnitByFloat(float _num) {
 		String result;
 		// Examples: 150000000 gives "1.50亿", 2500000 gives "250万", 12345 gives "1.23万", 5000 gives
 		// "5000", and 12.345 gives about "12.35".
@@ -555,7 +555,7 @@ public class TimeChartView extends View {
 		} else if (_num >= 10000) {
 			result = String.format("%.2f万", _num /  10000);
 		} else {
-			// Unlike getStrByFloat1, values below 10000 carry no decimals here.
+			// Unlike getStrWithUnitByFloat, values below 10000 carry no decimals here.
 			result = String.format("%.0f", _num);
 		}
 		return result;
