@@ -107,36 +107,36 @@ public class IMMessageAdapter extends BaseAdapter {
 		}
 
 		public void setData(IMMessage msg) {
-			RelativeLayout.LayoutParams rl_chat_left = (RelativeLayout.LayoutParams) im_message_rly
+			RelativeLayout.LayoutParams bubbleParams = (RelativeLayout.LayoutParams) im_message_rly
 					.getLayoutParams();
-			RelativeLayout.LayoutParams rl_iv_headicon_left = (RelativeLayout.LayoutParams) content_tv
+			RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) content_tv
 					.getLayoutParams();
 			// Sign 2 puts the bubble on the left and any other sign on the right. Both rules are
 			// set in each branch because rows are recycled. A value of 0 clears a rule and -1 sets
 			// it.
 			if (msg.getSign() == 2) {
-				rl_chat_left.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-				rl_chat_left.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-				rl_iv_headicon_left.addRule(RelativeLayout.LEFT_OF, 0);
+				bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+				bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+				contentParams.addRule(RelativeLayout.LEFT_OF, 0);
 				content_tv.setBackgroundResource(R.drawable.balloon_l_selector);
 			} else {
-				rl_chat_left.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-				rl_chat_left.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-				rl_iv_headicon_left.addRule(RelativeLayout.RIGHT_OF, 0);
+				bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+				bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+				contentParams.addRule(RelativeLayout.RIGHT_OF, 0);
 				content_tv.setBackgroundResource(R.drawable.balloon_r_selector);
 			}
 			time_tv.setText(msg.getRecord_date());
 			String content = msg.getContent();
 			// Matches tokens such as "[face:7]" or "[face:12]". A three-digit number like
 			// "[face:123]" is not matched.
-			String zhengze = "\\[face:[0-9]{1,2}\\]";
+			String facePattern = "\\[face:[0-9]{1,2}\\]";
 			SpannableString spannableString;
 			// If one of these exceptions is thrown, the content text and size are left as they
 			// were.
 			try {
 				spannableString = ExpressionUtil
-						.getExpressionString(IMMessageAdapter.this.context,
-								content, zhengze);
+						.getExpressionString(context,
+								content, facePattern);
 				content_tv.setText(spannableString);
 				content_tv.setTextSize(SystemHelper.getValueFontSize());
 

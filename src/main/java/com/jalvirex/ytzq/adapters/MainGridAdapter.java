@@ -17,13 +17,13 @@ import java.util.List;
 public class MainGridAdapter extends ArrayAdapter<MainGridItem> {
 	// 资源文件设置
 	private int itemLayout;
-	private int imageHeiht = 60;
+	private int imageHeight = 60;
 
 	public MainGridAdapter(Context context, int textViewResourceId,
-			List<MainGridItem> objects, int imageHeiht) {
+			List<MainGridItem> objects, int imageHeight) {
 		super(context, textViewResourceId, objects);
 		this.itemLayout = textViewResourceId;
-		this.imageHeiht = imageHeiht;
+		this.imageHeight = imageHeight;
 	}
 
 	@Override
@@ -34,9 +34,8 @@ public class MainGridAdapter extends ArrayAdapter<MainGridItem> {
 		// cast back to LinearLayout.
 		if (convertView == null) {
 			newView = new LinearLayout(getContext());
-			String inflatorKey = Context.LAYOUT_INFLATER_SERVICE;
 			LayoutInflater inflater = (LayoutInflater) getContext()
-					.getSystemService(inflatorKey);
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			inflater.inflate(itemLayout, newView, true);
 		} else {
 			newView = (LinearLayout) convertView;
@@ -63,7 +62,7 @@ public class MainGridAdapter extends ArrayAdapter<MainGridItem> {
 		// previousObject must hold an Integer drawable id, or this cast throws.
 		imageView.setImageResource((Integer) item.images.previousObject);
 		imageView.setTag(item.images);
-		imageView.getLayoutParams().height = imageHeiht;
+		imageView.getLayoutParams().height = imageHeight;
 		textView.setText(item.label);
 		return newView;
 	}

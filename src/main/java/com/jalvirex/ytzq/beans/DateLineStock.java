@@ -37,7 +37,7 @@ public class DateLineStock {
 	}
 
 	public float getKaiPanJia() {
-		return Integer.valueOf(kaiPanJia).floatValue() / 100;
+		return kaiPanJia / 100f;
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class DateLineStock {
 	}
 
 	public float getZuiGaoJia() {
-		return Integer.valueOf(zuiGaoJia).floatValue() / 100;
+		return zuiGaoJia / 100f;
 	}
 
 	public void setZuiGaoJia(int zuiGaoJia) {
@@ -56,7 +56,7 @@ public class DateLineStock {
 	}
 
 	public float getZuiDiJia() {
-		return Integer.valueOf(zuiDiJia).floatValue() / 100;
+		return zuiDiJia / 100f;
 	}
 
 	public void setZuiDiJia(int zuiDiJia) {
@@ -64,7 +64,7 @@ public class DateLineStock {
 	}
 
 	public float getShouPanJia() {
-		return Integer.valueOf(shouPanJia).floatValue() / 100;
+		return shouPanJia / 100f;
 	}
 
 	public void setShouPanJia(int shouPanJia) {
@@ -88,7 +88,7 @@ public class DateLineStock {
 	}
 
 	public float getZuoRiShouPanJia() {
-		return Integer.valueOf(zuoRiShouPanJia).floatValue() / 100;
+		return zuoRiShouPanJia / 100f;
 	}
 
 	public void setZuoRiShouPanJia(int zuoRiShouPanJia) {
@@ -96,7 +96,7 @@ public class DateLineStock {
 	}
 
 	public float getMA5() {
-		return Integer.valueOf(MA5).floatValue() / 100;
+		return MA5 / 100f;
 	}
 
 	public void setMA5(int mA5) {
@@ -104,7 +104,7 @@ public class DateLineStock {
 	}
 
 	public float getMA10() {
-		return Integer.valueOf(MA10).floatValue() / 100;
+		return MA10 / 100f;
 	}
 
 	public void setMA10(int mA10) {
@@ -112,7 +112,7 @@ public class DateLineStock {
 	}
 
 	public float getMA20() {
-		return Integer.valueOf(MA20).floatValue() / 100;
+		return MA20 / 100f;
 	}
 
 	public void setMA20(int mA20) {
@@ -120,7 +120,7 @@ public class DateLineStock {
 	}
 
 	public float getMA60() {
-		return Integer.valueOf(MA60).floatValue() / 100;
+		return MA60 / 100f;
 	}
 
 	public void setMA60(int mA60) {

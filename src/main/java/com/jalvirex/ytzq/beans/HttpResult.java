@@ -176,14 +176,14 @@ public class HttpResult {
 	 */
 	public DataWrapper next() {
 			
-		return new JSONWapper(JSONHelper.getJSONObject(resultList, index));
+		return new JSONWrapper(JSONHelper.getJSONObject(resultList, index));
 	}
 	
-	private class JSONWapper implements DataWrapper {
+	private class JSONWrapper implements DataWrapper {
 
 		private JSONObject src;
 		
-		public JSONWapper(JSONObject src) {
+		public JSONWrapper(JSONObject src) {
 			
 			// An empty object stands in for null so keys() and the getters always have a source.
 			if(src != null)

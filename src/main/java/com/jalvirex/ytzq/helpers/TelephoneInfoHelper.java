@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 public class TelephoneInfoHelper {
 
 	private TelephonyManager manager;
-	private static TelephoneInfoHelper nativeHelper;
+	private static TelephoneInfoHelper instance;
 
 	private TelephoneInfoHelper(Context context) {
 		this.manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -16,14 +16,14 @@ public class TelephoneInfoHelper {
 	 * Only the first context is used to build the single instance; later contexts are ignored.
 	 */
 	public static TelephoneInfoHelper getInstance(Context context){
-		checkState(context);
+		ensureInstance(context);
 		
-		return nativeHelper;
+		return instance;
 	}
 
-	private static void checkState(Context context){
-		if (nativeHelper == null)
-			nativeHelper = new TelephoneInfoHelper(context);
+	private static void ensureInstance(Context context){
+		if (instance == null)
+			instance = new TelephoneInfoHelper(context);
 	}
 
 	/**

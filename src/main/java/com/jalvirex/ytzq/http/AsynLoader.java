@@ -13,11 +13,11 @@ import com.jalvirex.ytzq.beans.RequestDataWrapper;
 public class AsynLoader extends AsyncTask<RequestDataWrapper<HttpRequestData>, Float, HttpResult> {
     // 当前组件的命令id
     private static int globalId = 1;
-    private IAsynActivity context;
+    private IAsynActivity callback;
     private int id;
 
-    public AsynLoader(IAsynActivity context){
-        this.context = context;
+    public AsynLoader(IAsynActivity callback){
+        this.callback = callback;
         // Ids come from a counter shared by all loaders, so the loaderId copied into each result
         // tells the receiver which loader produced it.
         this.id = globalId++;
@@ -45,13 +45,13 @@ public class AsynLoader extends AsyncTask<RequestDataWrapper<HttpRequestData>, F
     @Override
     protected void onPostExecute(HttpResult result) {
         super.onPostExecute(result);
-        context.onReceived(result);
+        callback.onReceived(result);
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.context.beforeRequest();
+        this.callback.beforeRequest();
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.Iterator;
 
 /**
  * <p>
- * ${@link DefaultHttpRequest} uses ${@link  HttpRequest
- * } to send ${@link HttpRequestData} data to the server.
+ * {@link DefaultHttpRequest} uses {@link HttpRequest} to send {@link HttpRequestData} data to
+ * the server.
  * </p>
  */
 public class DefaultHttpRequest {

@@ -173,7 +173,7 @@ public class HQRequest {
 
         InputStream inStream = null;
 
-        byte[] buffer = (byte[]) null;
+        byte[] buffer = null;
         try {
             String urlString=appendParam();
 

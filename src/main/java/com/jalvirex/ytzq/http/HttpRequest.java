@@ -76,7 +76,7 @@ public class HttpRequest{
 	}
 	
 	public String post() throws HttpException{
-		HttpEntity result=nativePost();
+		HttpEntity result=executePost();
 		try {
 			return EntityUtils.toString(result, this.charset);
 		} catch (Exception e) {
@@ -90,7 +90,7 @@ public class HttpRequest{
 	 * The caller owns the returned stream and must close it; closing it releases the connection.
 	 */
 	public InputStream postAsStream() throws HttpException{
-		HttpEntity entity=nativePost();
+		HttpEntity entity=executePost();
 		try {
 			InputStream result=entity.getContent();
 			return result;
@@ -99,7 +99,7 @@ public class HttpRequest{
 		}
 	}
 
-	private HttpEntity nativePost() throws HttpException {
+	private HttpEntity executePost() throws HttpException {
 		URL urlPath=null;
 		try {
 			urlPath=new URL(url);
@@ -142,7 +142,7 @@ public class HttpRequest{
 	}
 	
 	public String get() throws HttpException {
-		HttpEntity entity=nativeGet();
+		HttpEntity entity=executeGet();
 		try {
 			return EntityUtils.toString(entity, this.charset);
 		} catch (Exception e) {
@@ -154,7 +154,7 @@ public class HttpRequest{
 	
 	
 	public InputStream getAsStream() throws HttpException{
-		HttpEntity entity=nativeGet();
+		HttpEntity entity=executeGet();
 		try {
 			InputStream result=entity.getContent();
 			return result;
@@ -163,7 +163,7 @@ public class HttpRequest{
 		}
 	}
 	
-	private HttpEntity nativeGet() throws HttpException{
+	private HttpEntity executeGet() throws HttpException{
 		URL urlPath=null;
 		try {
 			urlPath=new URL(appendParam());

@@ -14,5 +14,5 @@ public interface IAsynActivity{
 	
 	void onReceived(HttpResult result);
 	
-	void asynLoad(String fnId,HttpRequestData requestData);
+	void asynLoad(String functionId,HttpRequestData requestData);
 }

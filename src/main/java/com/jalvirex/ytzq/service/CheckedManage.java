@@ -34,10 +34,10 @@ public class CheckedManage {
 		if(user != null) {
 			CheckedRecordService checkedRecord = new CheckedRecordService();
 			CheckedMessage checkedMessage = new CheckedMessage();
-			String accoutId  = user.getClientId();
-			String gifState = (String) mainApplication.getSessionData("com.jalvirex.ytzq.currentSet");
-			checkedMessage.setAccount_id(accoutId);
-			checkedMessage.setSet_id(gifState);
+			String accountId  = user.getClientId();
+			String setId = (String) mainApplication.getSessionData("com.jalvirex.ytzq.currentSet");
+			checkedMessage.setAccount_id(accountId);
+			checkedMessage.setSet_id(setId);
 			checkedMessage.setChecked_date(DateHelper.formatDate(new Date()));
 			if("0".equals(tabId)) {
 				//个人观点
@@ -62,10 +62,10 @@ public class CheckedManage {
 		if(user != null) {
 			CheckedRecordService checkedRecord = new CheckedRecordService();
 			CheckedMessage checkedMessage = new CheckedMessage();
-			String accoutId  = user.getClientId();
-			String gifState = (String) mainApplication.getSessionData("com.jalvirex.ytzq.currentSet");
-			checkedMessage.setAccount_id(accoutId);
-			checkedMessage.setSet_id(gifState);
+			String accountId  = user.getClientId();
+			String setId = (String) mainApplication.getSessionData("com.jalvirex.ytzq.currentSet");
+			checkedMessage.setAccount_id(accountId);
+			checkedMessage.setSet_id(setId);
 			checkedMessage.setChecked_date(DateHelper.formatDate(new Date()));
 			if("0".equals(tabId)) {
 				//盈亏分析
@@ -88,8 +88,8 @@ public class CheckedManage {
 		if(user != null) {
 			CheckedRecordService checkedRecord = new CheckedRecordService();
 			CheckedMessage checkedMessage = new CheckedMessage();
-			String accoutId  = user.getClientId();
-			checkedMessage.setAccount_id(accoutId);
+			String accountId  = user.getClientId();
+			checkedMessage.setAccount_id(accountId);
 			checkedMessage.setChecked_date(DateHelper.formatDate(new Date()));
 			checkedMessage.setFunction_id(context.getString(R.string.dict_checked_log_trade));
 			checkedMessage.setSet_id("0");
@@ -99,23 +99,23 @@ public class CheckedManage {
 	
 	/**
 	 * 功效打分-市场研究-沪市、深市
-	 * @param strokCode
+	 * @param stockCode
 	 */
-	public void recordStockMarket(String strokCode){
+	public void recordStockMarket(String stockCode){
 		MainApplication mainApplication = MainApplication.getInstance();
 		User user = (User) mainApplication.getSessionData("com.jalvirex.ytzq.user");
 		if(user != null) {
 			CheckedRecordService checkedRecord = new CheckedRecordService();
 			CheckedMessage checkedMessage = new CheckedMessage();
-			String accoutId  = user.getClientId();
-			checkedMessage.setAccount_id(accoutId);
+			String accountId  = user.getClientId();
+			checkedMessage.setAccount_id(accountId);
 			checkedMessage.setChecked_date(DateHelper.formatDate(new Date()));
 			checkedMessage.setSet_id("0");
-			if("000001".equals(strokCode)) {
+			if("000001".equals(stockCode)) {
 				//沪市
 				checkedMessage.setFunction_id(context.getString(R.string.dict_checked_log_shhq));
 				checkedRecord.record(context, checkedMessage);
-			}else if("399001".equals(strokCode)) {
+			}else if("399001".equals(stockCode)) {
 				//深证
 				checkedMessage.setFunction_id(context.getString(R.string.dict_checked_log_szhq));
 				checkedRecord.record(context, checkedMessage);
@@ -133,15 +133,15 @@ public class CheckedManage {
 		if(user != null) {
 			CheckedRecordService checkedRecord = new CheckedRecordService();
 			CheckedMessage checkedMessage = new CheckedMessage();
-			String accoutId  = user.getClientId();
-			checkedMessage.setAccount_id(accoutId);
-			String gifState = (String) mainApplication.getSessionData("com.jalvirex.ytzq.currentSet");
+			String accountId  = user.getClientId();
+			checkedMessage.setAccount_id(accountId);
+			String setId = (String) mainApplication.getSessionData("com.jalvirex.ytzq.currentSet");
 			checkedMessage.setChecked_date(DateHelper.formatDate(new Date()));
 			checkedMessage.setFunction_id(getFunction_id(functionCode));
 			if(context.getString(R.string.dict_checked_log_feedback).equals(checkedMessage.getFunction_id())) {
 				checkedMessage.setSet_id("0");
 			}else {
-				checkedMessage.setSet_id(gifState);
+				checkedMessage.setSet_id(setId);
 			}
 			checkedRecord.record(context, checkedMessage);
 		}
