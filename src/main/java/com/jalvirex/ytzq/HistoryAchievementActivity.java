@@ -270,8 +270,8 @@ public class HistoryAchievementActivity extends BaseTabActivity implements TabHo
 			// no activity handling the intent, is printed and the click does nothing.
 			DataWrapper wrapper = (DataWrapper)v.getTag();
 			Bundle bundle = new Bundle();
-			for (Iterator<?> i = wrapper.keys(); i.hasNext();) {
-				String key = (String)i.next();
+			for (Iterator<String> i = wrapper.keys(); i.hasNext();) {
+				String key = i.next();
 				String value = wrapper.getString(key);
 				bundle.putString(key, value);
 			}

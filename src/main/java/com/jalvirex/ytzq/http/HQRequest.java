@@ -117,7 +117,7 @@ public class HQRequest {
         }else{
             sb.append('?');
         }
-        for(Map.Entry<String,LinkedList<Object>> entry : this.parameter.getParameterEntrys()){
+        for(Map.Entry<String,LinkedList<Object>> entry : this.parameter.getParameterEntries()){
             for(Object value : entry.getValue()){
                 String tmp = String.valueOf(value);
                 try {

@@ -118,7 +118,7 @@ public class HttpRequest{
 		List<NameValuePair> params=new LinkedList<>();
 		// Every value becomes its own pair, so key k with values 1 and 2 sends k=1&k=2. A null
 		// value is sent as the text "null".
-		for(Entry<String,LinkedList<Object>> entry:parameter.getParameterEntrys()){
+		for(Entry<String,LinkedList<Object>> entry:parameter.getParameterEntries()){
 			for(Object value:entry.getValue()){
 				BasicNameValuePair nameValuePair=new BasicNameValuePair(entry.getKey(),String.valueOf(value));
 				params.add(nameValuePair);
@@ -203,7 +203,7 @@ public class HttpRequest{
 			sb.append('?');
 		}
 		
-		for(Entry<String,LinkedList<Object>> entry:parameter.getParameterEntrys()){
+		for(Entry<String,LinkedList<Object>> entry:parameter.getParameterEntries()){
 			for(Object value:entry.getValue()){
 				String tmp=String.valueOf(value);
 				try {

@@ -50,7 +50,7 @@ public class Parameter {
 		params.remove(key);
 	}
 
-	public Set<Map.Entry<String, LinkedList<Object>>> getParameterEntrys() {
+	public Set<Map.Entry<String, LinkedList<Object>>> getParameterEntries() {
 		return params.entrySet();
 	}
 }
