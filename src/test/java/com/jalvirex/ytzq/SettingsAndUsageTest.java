@@ -136,17 +136,25 @@ public class SettingsAndUsageTest {
 		CheckedMessageDao records = CheckedMessageDao.getDao(panel);
 		records.delete(null, null);
 		int sent = DataServer.usageRecordCount();
+		String before = DateHelper.formatDate(new Date());
 		for (int i = 0; i < 10; i++) {
 			tapTile(panel, String.valueOf(i % 9));
 		}
 		assertEquals(10, records.find().size());
-		assertEquals(USER + ",S01,4," + DateHelper.formatDate(new Date()), records.find().get(0).toString());
+		assertStamped(USER + ",S01,4,", before, records.find().get(0).toString());
 		assertEquals(sent, DataServer.usageRecordCount());
 
+		before = DateHelper.formatDate(new Date());
 		tapTile(panel, "8");
 		waitFor("the records sent and cleared", () -> DataServer.usageRecordCount() == sent + 11 && records.find().isEmpty());
-		assertEquals(USER + ",0,14," + DateHelper.formatDate(new Date()),
-				DataServer.usageRecords().get(DataServer.usageRecordCount() - 1));
+		assertStamped(USER + ",0,14,", before, DataServer.usageRecords().get(DataServer.usageRecordCount() - 1));
+	}
+
+	/** The record is the prefix and a time from before up to now (the text form sorts by time). */
+	private static void assertStamped(String prefix, String before, String record) {
+		assertTrue(record, record.startsWith(prefix));
+		String stamp = record.substring(prefix.length());
+		assertTrue(record, stamp.compareTo(before) >= 0 && stamp.compareTo(DateHelper.formatDate(new Date())) <= 0);
 	}
 
 	@Test
