@@ -76,12 +76,12 @@ public class ChartView extends View {
 	 */
 	private void drawBase(Canvas canvas) {
 		Path basePath = new Path();
-		basePath.moveTo(config.leftCap, config.topCap + config.charHeight);
+		basePath.moveTo(config.leftCap, config.topCap + config.chartHeight);
 		basePath.lineTo(config.leftCap, config.topCap);
-		basePath.lineTo(config.leftCap + config.charWidth, config.topCap);
-		basePath.lineTo(config.leftCap + config.charWidth, config.topCap
-				+ config.charHeight);
-		basePath.lineTo(config.leftCap, config.topCap + config.charHeight);
+		basePath.lineTo(config.leftCap + config.chartWidth, config.topCap);
+		basePath.lineTo(config.leftCap + config.chartWidth, config.topCap
+				+ config.chartHeight);
+		basePath.lineTo(config.leftCap, config.topCap + config.chartHeight);
 		basePath.close();
 		canvas.drawPath(basePath, config.basePaint);
 		canvas.save();
@@ -90,12 +90,12 @@ public class ChartView extends View {
 		// Example: the default range of ±0.15 over 6 segments gives 0.05 per step, labelled 15%,
 		// 10%, 5%, 0%, -5%, -10%, -15% from top to bottom.
 		float textEachVal = yWholeDis / config.yItemCount;
-		float lineEachVal = config.charHeight / config.yItemCount;
+		float lineEachVal = config.chartHeight / config.yItemCount;
 
 		for (int i = 0; i <= config.yItemCount; i++) {
 			float y = config.topCap + i * lineEachVal;
 			canvas.drawLine(config.leftCap, y, config.leftCap
-					+ config.charWidth, y, config.linePaint);
+					+ config.chartWidth, y, config.linePaint);
 
 			// 绘制文字
 			if ((config.yMaxVal - i * textEachVal) * 100 < 0) {
@@ -115,10 +115,10 @@ public class ChartView extends View {
 		}
 		canvas.save();
 
-		lineEachVal = config.charWidth / config.xItemCount;
+		lineEachVal = config.chartWidth / config.xItemCount;
 		for (int i = 0; i <= config.xItemCount; i++) {
 			float x = config.leftCap + i * lineEachVal;
-			float y = config.topCap + config.charHeight;
+			float y = config.topCap + config.chartHeight;
 			canvas.drawLine(x, config.topCap, x, y,
 					config.linePaint);
 			config.textPaint.setColor(config.textColor);
@@ -142,7 +142,7 @@ public class ChartView extends View {
 	private void drawPaths(Canvas canvas) {
 		// xPointCount is items.size() - 1, so the first point sits on the left border and the last
 		// on the right. For example, 5 items over a 320 px width are 80 px apart.
-		float xItemDis = config.charWidth / config.xPointCount;
+		float xItemDis = config.chartWidth / config.xPointCount;
 
 		Path path = new Path();
 		if (this.items.size() > 1) {
@@ -151,9 +151,9 @@ public class ChartView extends View {
 				Float x = config.leftCap + i * xItemDis;
 				// Zero maps to the vertical middle and yMaxVal to the top. This depends on the
 				// range staying symmetric, which initialize() keeps by widening both ends by the
-				// same step. Example: charHeight 300, yMaxVal 0.15 and val 0.075 give topCap + 75.
-				Float y = config.topCap + config.charHeight / 2
-						- config.charHeight / 2
+				// same step. Example: chartHeight 300, yMaxVal 0.15 and val 0.075 give topCap + 75.
+				Float y = config.topCap + config.chartHeight / 2
+						- config.chartHeight / 2
 						* (val / config.yMaxVal);
 				if (i == 0) {
 					path.moveTo(x, y);
@@ -167,8 +167,8 @@ public class ChartView extends View {
 		if (this.items.size() == 1) {
 			Float val = this.items.get(0);
 			Float x = config.leftCap;
-			Float y = config.topCap + config.charHeight / 2
-					- config.charHeight / 2 * (val / config.yMaxVal);
+			Float y = config.topCap + config.chartHeight / 2
+					- config.chartHeight / 2 * (val / config.yMaxVal);
 			path.moveTo(x, y);
 			path.lineTo(x, y);
 		}
@@ -183,8 +183,8 @@ public class ChartView extends View {
 	public void initialize() {
 		config.height = this.getMeasuredHeight();
 		config.width = this.getMeasuredWidth();
-		config.charHeight = config.height - config.topCap - config.botCap;
-		config.charWidth = config.width - config.leftCap - config.rightCap;
+		config.chartHeight = config.height - config.topCap - config.botCap;
+		config.chartWidth = config.width - config.leftCap - config.rightCap;
 		if (this.items != null && this.items.size() > 0) {
 			config.xPointCount = this.items.size() - 1;
 
@@ -218,8 +218,8 @@ public class ChartView extends View {
 		/**
 		 * Recomputed from the measured size in initialize() before anything is drawn.
 		 */
-		public float charWidth = width - leftCap - rightCap; // 坐标图表中表示数据那部分的宽度
-		public float charHeight = height - topCap - botCap; // 坐标图表中表示数据那部分的高度
+		public float chartWidth = width - leftCap - rightCap; // 坐标图表中表示数据那部分的宽度
+		public float chartHeight = height - topCap - botCap; // 坐标图表中表示数据那部分的高度
 
 		public int xItemCount = 4; // x轴分段个数
 		public int yItemCount = 6; // y轴分段个数

@@ -31,8 +31,8 @@ public class ComparisonChartView extends View {
 	private float yMaxVal = 0.08f; // y轴表示的最大值
 	private float yMinVal = 0f; // y轴表示的最小值
 
-	private float charHeight; // 坐标图表中表示数据那部分的高度
-	private float charWidth; // 坐标图表中表示数据那部分的宽度
+	private float chartHeight; // 坐标图表中表示数据那部分的高度
+	private float chartWidth; // 坐标图表中表示数据那部分的宽度
 
 	private Paint basePaint;
 	private Paint linePaint;
@@ -110,8 +110,8 @@ public class ComparisonChartView extends View {
 		// covers at least 0% to 8%.
 		yMaxVal = 0.08f;
 		yMinVal = 0f;
-		charHeight = height - config.topCap - config.botCap;
-		charWidth = width - config.leftCap - config.rightCap;
+		chartHeight = height - config.topCap - config.botCap;
+		chartWidth = width - config.leftCap - config.rightCap;
 		
 		if (this.hs300Items != null && this.hs300Items.size() > 0) {
 			hs300Zuoshou  = this.hs300Items.get(0).getZuoRiShouPanJia();
@@ -172,25 +172,25 @@ public class ComparisonChartView extends View {
 	 */
 	private void drawBase(Canvas canvas) {
 		Path basePath = new Path();
-		basePath.moveTo(config.leftCap, config.topCap + this.charHeight);
+		basePath.moveTo(config.leftCap, config.topCap + this.chartHeight);
 		basePath.lineTo(config.leftCap, config.topCap);
-		basePath.lineTo(config.leftCap + this.charWidth, config.topCap);
-		basePath.lineTo(config.leftCap + this.charWidth, config.topCap
-				+ this.charHeight);
-		basePath.lineTo(config.leftCap, config.topCap + this.charHeight);
+		basePath.lineTo(config.leftCap + this.chartWidth, config.topCap);
+		basePath.lineTo(config.leftCap + this.chartWidth, config.topCap
+				+ this.chartHeight);
+		basePath.lineTo(config.leftCap, config.topCap + this.chartHeight);
 		basePath.close();
 		canvas.drawPath(basePath, this.basePaint);
 		canvas.save();
 
 		float yWholeDis = this.yMaxVal - this.yMinVal;
 		float textEachVal = yWholeDis / config.yItemCount;
-		float lineEachVal = this.charHeight / config.yItemCount;
+		float lineEachVal = this.chartHeight / config.yItemCount;
 
 		for (int i = 0; i <= config.yItemCount; i++) {
 			float y = config.topCap + i * lineEachVal;
 			 
 			canvas.drawLine(config.leftCap, y, config.leftCap
-					+ this.charWidth, y, this.linePaint);
+					+ this.chartWidth, y, this.linePaint);
 
 			// 绘制文字
 			canvas.save();
@@ -198,7 +198,7 @@ public class ComparisonChartView extends View {
 			// decimals.
 			canvas.drawText(
 					String.format("%1$02.02f", (this.yMaxVal - i * textEachVal) * 100) + "%",
-					config.leftCap + this.charWidth + 5 ,
+					config.leftCap + this.chartWidth + 5 ,
 					3 + y, this.textPaint);
 			canvas.save();
 		}
@@ -209,9 +209,9 @@ public class ComparisonChartView extends View {
 	 * @param canvas
 	 */
 	private void drawPaths(Canvas canvas) {
-		// One slot is kept for the 0% starting point. With 20 points each step is charWidth / 21,
+		// One slot is kept for the 0% starting point. With 20 points each step is chartWidth / 21,
 		// and the last point lands at 20/21 of the width.
-		float xItemDis = this.charWidth / (config.xItemCount+1);//x方向单位间距
+		float xItemDis = this.chartWidth / (config.xItemCount+1);//x方向单位间距
 		
 		//沪深300
 		if (this.hs300Items != null && this.hs300Items.size() > 0) {
@@ -254,13 +254,13 @@ public class ComparisonChartView extends View {
 	 * @return
 	 */
 	private float calculateYPosByChange(float change){
-		// Linear map: yMaxVal goes to topCap and yMinVal to topCap + charHeight. With the range
+		// Linear map: yMaxVal goes to topCap and yMinVal to topCap + chartHeight. With the range
 		// [-0.04, 0.08], a price change of 0.02 lands exactly halfway.
 		float dis = this.yMaxVal - change;
 		float pDis = this.yMaxVal - this.yMinVal;
 		float percent = dis / pDis;
 		
-		return charHeight * percent + config.topCap;
+		return chartHeight * percent + config.topCap;
 	}
 
 	/**

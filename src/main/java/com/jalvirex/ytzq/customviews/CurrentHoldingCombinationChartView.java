@@ -31,8 +31,8 @@ public class CurrentHoldingCombinationChartView extends View {
 	private final float yMaxVal = 1f; // y轴表示的最大值
 	private final float yMinVal = 0f; // y轴表示的最小值
 	
-	private float charHeight; // 坐标图表中表示数据那部分的高度
-	private float charWidth; // 坐标图表中表示数据那部分的宽度
+	private float chartHeight; // 坐标图表中表示数据那部分的高度
+	private float chartWidth; // 坐标图表中表示数据那部分的宽度
 	
 	private float currentHoldingPercent;//现有持仓比例  0.1表示10%
 	
@@ -102,18 +102,18 @@ public class CurrentHoldingCombinationChartView extends View {
 		height = this.getMeasuredHeight();
 		width = this.getMeasuredWidth();
 
-		charHeight = height - config.topCap - config.botCap;
-		charWidth = width - config.leftCap - config.rightCap;
+		chartHeight = height - config.topCap - config.botCap;
+		chartWidth = width - config.leftCap - config.rightCap;
 	}
 	
 	private void startDraw(Canvas canvas){
 		//绘制边框
 		Path basePath = new Path();
-		basePath.moveTo(config.leftCap, config.topCap + this.charHeight);
+		basePath.moveTo(config.leftCap, config.topCap + this.chartHeight);
 		basePath.lineTo(config.leftCap, config.topCap);
-		basePath.lineTo(config.leftCap + this.charWidth, config.topCap);
-		basePath.lineTo(config.leftCap + this.charWidth, config.topCap + this.charHeight);
-		basePath.lineTo(config.leftCap, config.topCap + this.charHeight);
+		basePath.lineTo(config.leftCap + this.chartWidth, config.topCap);
+		basePath.lineTo(config.leftCap + this.chartWidth, config.topCap + this.chartHeight);
+		basePath.lineTo(config.leftCap, config.topCap + this.chartHeight);
 		basePath.close();
 		canvas.drawPath(basePath, this.basePaint);
 		canvas.save();
@@ -122,7 +122,7 @@ public class CurrentHoldingCombinationChartView extends View {
 		textPaint.setColor(config.textColor);
 		float yWholeDis = this.yMaxVal - this.yMinVal;
 		float textEachVal = yWholeDis / config.yItemCount;
-		float lineEachVal = this.charHeight / config.yItemCount;
+		float lineEachVal = this.chartHeight / config.yItemCount;
 		String text = "100%"; //最宽的刻度文字
 		// Labels start x px left of the border, so the widest one, "100%", ends 2 px before it.
 		float x = textPaint.measureText(text) + 2; //刻度文字距左边框的偏移
@@ -142,11 +142,11 @@ public class CurrentHoldingCombinationChartView extends View {
 		// The prefix starts where the full string would start, and the number is right-aligned.
 		// Together they read as one right-aligned string with the number in the path colour.
 		// Math.round turns 0.456 into 46%.
-		canvas.drawText("现有持仓比例：", config.leftCap + charWidth - textPaint.measureText(tmp),//右对齐
+		canvas.drawText("现有持仓比例：", config.leftCap + chartWidth - textPaint.measureText(tmp),//右对齐
 				config.topCap - gap, textPaint);
 		textPaint.setColor(config.pathColor);
 		tmp = Math.round(this.currentHoldingPercent * 100)+ "%";
-		canvas.drawText(tmp, config.leftCap + charWidth - textPaint.measureText(tmp),//右对齐
+		canvas.drawText(tmp, config.leftCap + chartWidth - textPaint.measureText(tmp),//右对齐
 				config.topCap - gap, textPaint);
 
 		//Y轴
@@ -155,7 +155,7 @@ public class CurrentHoldingCombinationChartView extends View {
 		for (int i = 0; i <= config.yItemCount; i++) {
 			float y = config.topCap + i * lineEachVal;
 			canvas.drawLine(config.leftCap, y, config.leftCap
-					+ this.charWidth, y, this.linePaint);
+					+ this.chartWidth, y, this.linePaint);
 
 			// 绘制Y轴刻度文字
 			canvas.save();
@@ -171,7 +171,7 @@ public class CurrentHoldingCombinationChartView extends View {
 		}
 		//竖向分隔线
 		int lineCount = Math.min(this.items.size()-1, config.xItemCount-1);
-		lineEachVal = this.charWidth / lineCount;
+		lineEachVal = this.chartWidth / lineCount;
 		Rect rect = new Rect();
 		// Every dateCount-th item gets a date. Example: 10 items give 3, labelling k = 0, 3, 6 and
 		// 9. Lists shorter than 3 label every item.
@@ -180,7 +180,7 @@ public class CurrentHoldingCombinationChartView extends View {
 		for(int j=0;j<lineCount;j++){
 			float x1 = config.leftCap + j * lineEachVal;
 			canvas.drawLine(x1, config.topCap, 
-					x1, config.topCap+this.charHeight,
+					x1, config.topCap+this.chartHeight,
 					this.linePaint);
 			canvas.save();
 		}
@@ -189,7 +189,7 @@ public class CurrentHoldingCombinationChartView extends View {
 		Path path = new Path(); 
 		// The points spread across the full width, with the first on the left border and the last
 		// on the right.
-		float xItemDis = charWidth / Math.max(this.items.size() - 1, 1); //数据线之间的间隔
+		float xItemDis = chartWidth / Math.max(this.items.size() - 1, 1); //数据线之间的间隔
 		int k = 0;
 		for(CurrentHoldingCombinationData e : this.items){
 			float x1 = config.leftCap + k * xItemDis;
@@ -198,7 +198,7 @@ public class CurrentHoldingCombinationChartView extends View {
 				textPaint.getTextBounds(text, 0, text.length(), rect);
 				// The date is centred on its point. Its baseline sits 10 px plus the text height
 				// below the border.
-				canvas.drawText(text, x1-rect.width()/2, config.topCap+this.charHeight+10+rect.height(), textPaint);
+				canvas.drawText(text, x1-rect.width()/2, config.topCap+this.chartHeight+10+rect.height(), textPaint);
 				canvas.save();
 			}			
 			//第一个点作为起点
@@ -220,9 +220,9 @@ public class CurrentHoldingCombinationChartView extends View {
 	 * @return
 	 */
 	private float calculateYPos(float percent){
-		// Example: percent 0.3 with charHeight 200 gives topCap + 140.
-		float h = percent * charHeight;//此部分为从0点开始的h值
-		return charHeight - h+config.topCap;
+		// Example: percent 0.3 with chartHeight 200 gives topCap + 140.
+		float h = percent * chartHeight;//此部分为从0点开始的h值
+		return chartHeight - h+config.topCap;
 	}
 	
 	public ChartConf getConfig() {

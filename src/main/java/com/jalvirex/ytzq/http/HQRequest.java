@@ -475,7 +475,7 @@ public class HQRequest {
         if (buffer != null) {
             try {
                 buffer.order(ByteOrder.LITTLE_ENDIAN);
-                BaseInfo BaseInfo = new BaseInfo();
+                BaseInfo baseInfo = new BaseInfo();
 
                 // array() is the whole response, so the decoded text starts with the 16 header
                 // bytes and field positions are counted from there; datas[1] is not used. Decoding
@@ -484,46 +484,46 @@ public class HQRequest {
                 String data = new String(buffer.array());
                 String[] datas = data.split(SOH);
 
-                BaseInfo.setSC(datas[0]);
-                BaseInfo.setGPDM(datas[2]);
-                BaseInfo.setGXRQ(datas[3]);
-                BaseInfo.setZGB(datas[4]);
-                BaseInfo.setGJG(datas[5]);
-                BaseInfo.setFQRFRQ(datas[6]);
-                BaseInfo.setFRG(datas[7]);
-                BaseInfo.setBG(datas[8]);
-                BaseInfo.setHG(datas[9]);
-                BaseInfo.setLTAG(datas[10]);
-                BaseInfo.setZGG(datas[11]);
-                BaseInfo.setZPG(datas[12]);
-                BaseInfo.setZZC(datas[13]);
-                BaseInfo.setLDZC(datas[14]);
-                BaseInfo.setGDZC(datas[15]);
-                BaseInfo.setWXZC(datas[16]);
-                BaseInfo.setCQTZ(datas[17]);
-                BaseInfo.setLDFZ(datas[18]);
-                BaseInfo.setCQFZ(datas[19]);
-                BaseInfo.setZBGJJ(datas[20]);
-                BaseInfo.setJZC(datas[21]);
-                BaseInfo.setZYSY(datas[22]);
-                BaseInfo.setZYLY(datas[23]);
-                BaseInfo.setQTLY(datas[24]);
-                BaseInfo.setYYLY(datas[25]);
-                BaseInfo.setTZSY(datas[26]);
-                BaseInfo.setBTSY(datas[27]);
-                BaseInfo.setYYWSZ(datas[28]);
-                BaseInfo.setSNSYTZ(datas[29]);
-                BaseInfo.setLYZE(datas[30]);
-                BaseInfo.setSHLY(datas[31]);
-                BaseInfo.setJLY(datas[32]);
-                BaseInfo.setWFPLY(datas[33]);
-                BaseInfo.setTZMGJZ(datas[34]);
-                BaseInfo.setDY(datas[35]);
-                BaseInfo.setHY(datas[36]);
-                BaseInfo.setZBNB(datas[37]);
-                BaseInfo.setSSDATE(datas[38]);
+                baseInfo.setSC(datas[0]);
+                baseInfo.setGPDM(datas[2]);
+                baseInfo.setGXRQ(datas[3]);
+                baseInfo.setZGB(datas[4]);
+                baseInfo.setGJG(datas[5]);
+                baseInfo.setFQRFRQ(datas[6]);
+                baseInfo.setFRG(datas[7]);
+                baseInfo.setBG(datas[8]);
+                baseInfo.setHG(datas[9]);
+                baseInfo.setLTAG(datas[10]);
+                baseInfo.setZGG(datas[11]);
+                baseInfo.setZPG(datas[12]);
+                baseInfo.setZZC(datas[13]);
+                baseInfo.setLDZC(datas[14]);
+                baseInfo.setGDZC(datas[15]);
+                baseInfo.setWXZC(datas[16]);
+                baseInfo.setCQTZ(datas[17]);
+                baseInfo.setLDFZ(datas[18]);
+                baseInfo.setCQFZ(datas[19]);
+                baseInfo.setZBGJJ(datas[20]);
+                baseInfo.setJZC(datas[21]);
+                baseInfo.setZYSY(datas[22]);
+                baseInfo.setZYLY(datas[23]);
+                baseInfo.setQTLY(datas[24]);
+                baseInfo.setYYLY(datas[25]);
+                baseInfo.setTZSY(datas[26]);
+                baseInfo.setBTSY(datas[27]);
+                baseInfo.setYYWSZ(datas[28]);
+                baseInfo.setSNSYTZ(datas[29]);
+                baseInfo.setLYZE(datas[30]);
+                baseInfo.setSHLY(datas[31]);
+                baseInfo.setJLY(datas[32]);
+                baseInfo.setWFPLY(datas[33]);
+                baseInfo.setTZMGJZ(datas[34]);
+                baseInfo.setDY(datas[35]);
+                baseInfo.setHY(datas[36]);
+                baseInfo.setZBNB(datas[37]);
+                baseInfo.setSSDATE(datas[38]);
 
-                return BaseInfo;
+                return baseInfo;
             } catch (Exception e) {
 
             }
